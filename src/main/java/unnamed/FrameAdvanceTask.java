@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * Cycles a sprite's frames, moving one frame every interval calls to advance and wrapping from the
+ * last frame to 0.
+ */
+public final class FrameAdvanceTask extends ScreenEvent {
+
+
+	// ticks between frame changes
+	private int interval = 5;
+
+	// ticks since the last frame change
+	private int ticks;
+
+
+	/**
+	 * The interval argument is not stored, so the field keeps its default of 5.
+	 */
+	public FrameAdvanceTask(SpriteFrames screen, int interval) {
+
+		super((byte) 1, screen);
+
+	}
+
+
+	public final boolean advance() {
+
+		// did we advance?
+		boolean updated = false;
+
+		// increment tick counter
+		ticks++;
+
+		// see if it's time to flip the page
+		if(ticks == interval) {
+
+			SpriteFrames screen = (SpriteFrames)this.screen;
+
+			if(screen.currentFrame == (screen.frameCount - 1))
+				screen.currentFrame = 0;
+			else
+				screen.currentFrame++;
+
+			ticks = 0;
+
+			updated = true;
+
+		}
+
+		return updated;
+
+	}
+
+
+}
