@@ -13,8 +13,8 @@ import belmeria.dpp4.mithril.MithrilCanvas;
 public final class AboutScreen extends Screen {
 
 	private MithrilCanvas app;
-	private Container mainLayout;
-	private Container logosLayout;
+	private Panel mainLayout;
+	private Panel logosLayout;
 	private ImageItem topBanner;
 	private ImageItem serviceLogo;
 	private ImageItem operatorLogo;
@@ -41,8 +41,8 @@ public final class AboutScreen extends Screen {
 		this.focusIndex = 0;
 		
 		// Create the main layout, which holds every widget of the screen.
-		this.mainLayout = new Container ();
-		this.mainLayout.layoutManager = new Alignment ();
+		this.mainLayout = new Panel ();
+		this.mainLayout.layout = new Alignment ();
 		// Size must be set before doLayout, because the placements below anchor to the edges of
 		// mainLayout.
 		this.mainLayout.setSize ( this.app.screenWidth, this.app.screenHeight );
@@ -54,8 +54,8 @@ public final class AboutScreen extends Screen {
 		this.mainLayout.add ( this.topBanner, topBannerConstraints );
 		
 		// Create a small container in order to render the logos at the top.
-		this.logosLayout = new Container ();
-		this.logosLayout.layoutManager = new Alignment ();
+		this.logosLayout = new Panel ();
+		this.logosLayout.layout = new Alignment ();
 		// The logos strip gets its own background colour, separate from the screen background.
 		this.logosLayout.setBackground ( 0x0 );
 		LayoutConstraints logosConstraints = new LayoutConstraints ();
@@ -158,7 +158,7 @@ public final class AboutScreen extends Screen {
 	public final void onKey ( int keyCode ) {
 		
 		// Ignore any keypresses if a modal message is already present.
-		if ( this.app.viewport.busy ) {
+		if ( this.app.viewport.running ) {
 			
 			return;
 		}
@@ -167,7 +167,7 @@ public final class AboutScreen extends Screen {
 		if ( keyCode == -8 || keyCode == 42 || app.getGameAction ( keyCode ) == Canvas.FIRE ) {
 			
 			// This always goes to the loading screen, never to a saved parent.
-			app.setScreen ( app.loadingScreen );
+			app.setScreen ( app.homeScreen );
 		}
 	}
 	

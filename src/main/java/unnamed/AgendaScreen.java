@@ -110,45 +110,45 @@ public final class AgendaScreen extends Screen {
         // Sides: 0 left, 1 horizontal centre, 2 right, 3 top, 4 vertical centre, 5 bottom
 
         // backgroundImage
-        backgroundLayout.constraints[0] = new Placement(0, 0, mainPanel);
+        backgroundLayout.placements[0] = new Placement(0, 0, mainPanel);
         // Only left and right are set, so the width spans mainPanel and the height stays the
         // image's minimum.
-        backgroundLayout.constraints[2] = new Placement(0, 2, mainPanel);
+        backgroundLayout.placements[2] = new Placement(0, 2, mainPanel);
 
         // logoPanel
-        logoPanelLayout.constraints[0] = new Placement(0, 0, mainPanel);
+        logoPanelLayout.placements[0] = new Placement(0, 0, mainPanel);
         // Because it is a Panel, its height then follows its content.
-        logoPanelLayout.constraints[2] = new Placement(0, 2, mainPanel);
+        logoPanelLayout.placements[2] = new Placement(0, 2, mainPanel);
 
         // meoLogo
-        meoLogoLayout.constraints[0] = new Placement(Integer.parseInt((String)app.resources.get("property.logos.meomobile.offsetX")), 0, logoPanel);
+        meoLogoLayout.placements[0] = new Placement(Integer.parseInt((String)app.resources.get("property.logos.meomobile.offsetX")), 0, logoPanel);
 
         // tmnLogo
-        tmnLogoLayout.constraints[2] = new Placement(0, 2, logoPanel);
+        tmnLogoLayout.placements[2] = new Placement(0, 2, logoPanel);
 
         // Subheader
-        subheaderLayout.constraints[2] = new Placement(0, 0, tmnLogo);
-        subheaderLayout.constraints[3] = new Placement(0, 5, logoPanel);
+        subheaderLayout.placements[2] = new Placement(0, 0, tmnLogo);
+        subheaderLayout.placements[3] = new Placement(0, 5, logoPanel);
 
-        footerLayout.constraints[0] = new Placement(0, 0, mainPanel);
-        footerLayout.constraints[2] = new Placement(0, 2, mainPanel);
+        footerLayout.placements[0] = new Placement(0, 0, mainPanel);
+        footerLayout.placements[2] = new Placement(0, 2, mainPanel);
         // Bottom without top means the footer's y is the resolved bottom minus its own height.
-        footerLayout.constraints[5] = new Placement(0, 5, mainPanel);
+        footerLayout.placements[5] = new Placement(0, 5, mainPanel);
 
-        alertsFooterLayout.constraints[3] = new Placement(2, 3, footerBackground);
-        alertsFooterLayout.constraints[0] = new Placement(5, 0, footerBackground);
+        alertsFooterLayout.placements[3] = new Placement(2, 3, footerBackground);
+        alertsFooterLayout.placements[0] = new Placement(5, 0, footerBackground);
 
-        contentPanelLayout.constraints[0] = new Placement(0, 0, mainPanel);
-        contentPanelLayout.constraints[2] = new Placement(0, 2, mainPanel);
+        contentPanelLayout.placements[0] = new Placement(0, 0, mainPanel);
+        contentPanelLayout.placements[2] = new Placement(0, 2, mainPanel);
         // Top and bottom are both set, so the height of the content panel is the gap between them.
-        contentPanelLayout.constraints[3] = new Placement(10, 5, subheader);
-        contentPanelLayout.constraints[5] = new Placement(0, 3, footerBackground);
+        contentPanelLayout.placements[3] = new Placement(10, 5, subheader);
+        contentPanelLayout.placements[5] = new Placement(0, 3, footerBackground);
 
-        sliderLayout.constraints[0] = new Placement(0, 0, contentPanel);
-        sliderLayout.constraints[2] = new Placement(0, 2, contentPanel);
+        sliderLayout.placements[0] = new Placement(0, 0, contentPanel);
+        sliderLayout.placements[2] = new Placement(0, 2, contentPanel);
 
-        listLayout.constraints[0] = new Placement(0, 0, contentPanel);
-        listLayout.constraints[2] = new Placement(0, 2, contentPanel);
+        listLayout.placements[0] = new Placement(0, 0, contentPanel);
+        listLayout.placements[2] = new Placement(0, 2, contentPanel);
 
         // Each row reads timestamp characters 4 to 12, so a timestamp needs at least 12
         // characters. For example, "abcdefghijkl" shows as "gh/ef ij:kl".
@@ -161,18 +161,18 @@ public final class AgendaScreen extends Screen {
                     + "/" + entry.action.timestamp.substring(4, 6)
                     + " " + entry.action.timestamp.substring(8, 10)
                     + ":" + entry.action.timestamp.substring(10, 12)
-                    + " " + entry.action.details, null);
+                    + " " + entry.action.label, null);
         }
 
         // This runs after every constraint is set, because Alignment resolves them only during
         // layout.
-        mainPanel.layout();
+        mainPanel.doLayout();
     }
 
     public final void onKey(int k) {
         // Keys are ignored during an animation so the slider position and the selection stay in
         // step.
-        if (app.viewport.animating) {
+        if (app.viewport.running) {
             return;
         }
 
@@ -204,8 +204,8 @@ public final class AgendaScreen extends Screen {
 
                     selectedItem = (MenuEntry)agenda.items.elementAt(selectedIndex);
 
-                    app.viewport.addAnimation(transition);
-                    app.viewport.start();
+                    app.viewport.submit(transition);
+                    app.viewport.wakeUp();
                 }
 
                 return;
@@ -225,8 +225,8 @@ public final class AgendaScreen extends Screen {
 
                     selectedItem = (MenuEntry)agenda.items.elementAt(selectedIndex);
 
-                    app.viewport.addAnimation(transition);
-                    app.viewport.start();
+                    app.viewport.submit(transition);
+                    app.viewport.wakeUp();
                 }
 
                 return;
@@ -237,7 +237,7 @@ public final class AgendaScreen extends Screen {
                 options.addElement(backButton);
 
                 // The version option is offered only when the feature check passes.
-                if (app.features.isEnabled()) {
+                if (app.renderer.supportsRtspVideo()) {
                     options.addElement(versionButton);
                 }
 
@@ -253,19 +253,19 @@ public final class AgendaScreen extends Screen {
     public final void relayout() {
         // The size is set before layout so that placements resolve against the new screen size.
         mainPanel.resize(app.screenWidth, app.screenHeight);
-        mainPanel.layout();
+        mainPanel.doLayout();
     }
 
     public final void onWidget(Item item) {
         if (item == cancelButton) {
             // The highlighted entry's name identifies the alert to cancel.
-            app.pushScreen(new ActionRequest("alertcancel", true, app.menuModel.current.id, null, selectedItem.name, null));
+            app.pushScreen(new ActionRequest("alertcancel", true, app.menuModel.header.offerId, null, selectedItem.name, null));
         } else if (item == versionButton) {
             if (app.session == null) {
-                app.setScreen(new VersionCheckScreen(app.midlet.appVersion));
+                app.pushScreen(new VersionCheckScreen(app.midlet.appVersion));
             } else {
                 if (app.session.hasSelected()) {
-                    app.setScreen(new Dialog(app, app.loadingScreen, (byte)0));
+                    app.setScreen(new Dialog(app, app.homeScreen, (byte)0));
                 } else {
                     app.setScreen(new ErrorScreen(app));
                 }
@@ -273,7 +273,7 @@ public final class AgendaScreen extends Screen {
         } else if (item == backButton) {
             app.setScreen(new MainMenuScreen2(app));
         } else if (item == homeButton) {
-            app.setScreen(app.loadingScreen);
+            app.setScreen(app.homeScreen);
         }
     }
 
@@ -288,14 +288,14 @@ public final class AgendaScreen extends Screen {
             } else {
                 agenda.items.removeElementAt(selectedIndex);
 
-                ((MainMenuScreen2)parent).updateAgenda(agenda);
+                ((MainMenuScreen2)parent).onMessage(agenda);
             }
         } else if (msg.kind == 1) {
             // A kind 1 message becomes the new session and replaces any earlier one.
             app.session = (OptionCatalog)msg;
 
             if (app.session.hasSelected()) {
-                app.setScreen(new Dialog(app, app.loadingScreen, (byte)0));
+                app.setScreen(new Dialog(app, app.homeScreen, (byte)0));
             } else {
                 app.setScreen(new ErrorScreen(app));
             }

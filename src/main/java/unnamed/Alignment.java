@@ -44,60 +44,60 @@ public final class Alignment extends LayoutManager {
             width = s[0];
             height = s[1];
 
-            if (constr.constraints[0] != null) {
-                x = constr.constraints[0].resolve(panel);
+            if (constr.placements[0] != null) {
+                x = constr.placements[0].resolve(panel);
 
-                if (constr.constraints[2] != null) {
+                if (constr.placements[2] != null) {
                     enableWidth = true;
-                    width = constr.constraints[2].resolve(panel) - x;
-                } else if (constr.constraints[1] != null) {
+                    width = constr.placements[2].resolve(panel) - x;
+                } else if (constr.placements[1] != null) {
                     enableWidth = true;
                     // Left plus centre makes the width twice their gap: left 10 and centre 60 give
                     // width 100.
-                    width = (constr.constraints[1].resolve(panel) -
-                                constr.constraints[0].resolve(panel)) << 1;
+                    width = (constr.placements[1].resolve(panel) -
+                                constr.placements[0].resolve(panel)) << 1;
                 }
-            } else if (constr.constraints[2] != null) {
-                x = constr.constraints[2].resolve(panel) - width;
-                if (constr.constraints[1] != null) {
+            } else if (constr.placements[2] != null) {
+                x = constr.placements[2].resolve(panel) - width;
+                if (constr.placements[1] != null) {
                     enableWidth = true;
-                    width = (constr.constraints[2].resolve(panel) -
-                                constr.constraints[1].resolve(panel)) << 1;
+                    width = (constr.placements[2].resolve(panel) -
+                                constr.placements[1].resolve(panel)) << 1;
                 }
-            } else if (constr.constraints[1] != null) {
+            } else if (constr.placements[1] != null) {
                 // Centre alone keeps the minimum width around it: centre 100 and width 30 give x
                 // 85.
-                x = constr.constraints[1].resolve(panel) - width / 2;
+                x = constr.placements[1].resolve(panel) - width / 2;
             }
 
-            if (constr.constraints[3] != null) {
-                y = constr.constraints[3].resolve(panel);
+            if (constr.placements[3] != null) {
+                y = constr.placements[3].resolve(panel);
 
-                if (constr.constraints[5] != null) {
+                if (constr.placements[5] != null) {
                     enableHeight = true;
-                    height = constr.constraints[5].resolve(panel) - y;
-                } else if (constr.constraints[4] != null) {
+                    height = constr.placements[5].resolve(panel) - y;
+                } else if (constr.placements[4] != null) {
                     enableHeight = true;
-                    height = (constr.constraints[4].resolve(panel) -
-                                constr.constraints[3].resolve(panel)) << 1;
+                    height = (constr.placements[4].resolve(panel) -
+                                constr.placements[3].resolve(panel)) << 1;
                 }
-            } else if (constr.constraints[5] != null) {
-                y = constr.constraints[5].resolve(panel) - height;
+            } else if (constr.placements[5] != null) {
+                y = constr.placements[5].resolve(panel) - height;
 
-                if (constr.constraints[4] != null) {
+                if (constr.placements[4] != null) {
                     enableHeight = true;
-                    height = (constr.constraints[5].resolve(panel) -
-                                constr.constraints[4].resolve(panel)) << 1;
+                    height = (constr.placements[5].resolve(panel) -
+                                constr.placements[4].resolve(panel)) << 1;
                 }
-            } else if (constr.constraints[4] != null) {
-                y = constr.constraints[4].resolve(panel) - height / 2;
+            } else if (constr.placements[4] != null) {
+                y = constr.placements[4].resolve(panel) - height / 2;
             }
 
-            constr.component.setLocation(x, y);
+            constr.component.setPosition(x, y);
 
             // The size is set before the item's own layout so that layout works from it.
             constr.component.resize(width, height);
-            constr.component.layout();
+            constr.component.doLayout();
 
             if (constr.component instanceof Panel) {
                 int[] size = constr.component.getContentSize();
@@ -108,9 +108,9 @@ public final class Alignment extends LayoutManager {
 
                 // A panel set only by its bottom is re-pinned, because its height may have changed
                 // just above.
-                if (constr.constraints[5] != null &&
-                    constr.constraints[3] == null) {
-                    constr.component.y = constr.constraints[5].resolve(panel) - constr.component.height;
+                if (constr.placements[5] != null &&
+                    constr.placements[3] == null) {
+                    constr.component.y = constr.placements[5].resolve(panel) - constr.component.height;
                 }
             }
         }

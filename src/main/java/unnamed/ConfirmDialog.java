@@ -40,7 +40,7 @@ public final class ConfirmDialog extends Screen {
 	private DataResponse alert;
 
 	// widgets
-	private Container container;
+	private Panel container;
 	private ImageItem footerImage;
 	private ImageItem errorIcon;
 
@@ -187,7 +187,7 @@ public final class ConfirmDialog extends Screen {
 	private final void buildLayout() {
 		// ===== create widgets =====
 		// container
-		container = new Container();
+		container = new Panel();
 		container.layout = new Alignment();
 		// Sized before any child is added, and again in relayout.
 		container.resize(app.screenWidth, app.screenHeight);
@@ -220,35 +220,35 @@ public final class ConfirmDialog extends Screen {
 
 		// ===== configure layout =====
 		// footer
-		ui2.constraints[0] = new Placement(0, 0,
+		ui2.placements[0] = new Placement(0, 0,
 				container);
-		ui2.constraints[2] = new Placement(0, 2,
+		ui2.placements[2] = new Placement(0, 2,
 				container);
-		ui2.constraints[5] = new Placement(0, 5,
+		ui2.placements[5] = new Placement(0, 5,
 				container);
 
 		// error sign icon
-		ui3.constraints[2] = new Placement(0, 2,
+		ui3.placements[2] = new Placement(0, 2,
 				footerImage);
-		ui3.constraints[3] = new Placement(0, 3,
+		ui3.placements[3] = new Placement(0, 3,
 				footerImage);
 
 		// header labels
-		ui6.constraints[0] = new Placement(3, 0,
+		ui6.placements[0] = new Placement(3, 0,
 				footerImage);
-		ui6.constraints[2] = new Placement(0, 0,
+		ui6.placements[2] = new Placement(0, 0,
 				errorIcon);
-		ui6.constraints[3] = new Placement(2, 3,
+		ui6.placements[3] = new Placement(2, 3,
 				footerImage);
 
 		// body labels
-		ui7.constraints[0] = new Placement(3, 0,
+		ui7.placements[0] = new Placement(3, 0,
 				footerImage);
-		ui7.constraints[2] = new Placement(0, 0,
+		ui7.placements[2] = new Placement(0, 0,
 				errorIcon);
-		ui7.constraints[3] = new Placement(0, 5,
+		ui7.placements[3] = new Placement(0, 5,
 				headerLabel);
-		ui7.constraints[5] = new Placement(0, 5,
+		ui7.placements[5] = new Placement(0, 5,
 				container);
 
 		// update the layout of the container
@@ -262,7 +262,7 @@ public final class ConfirmDialog extends Screen {
 	 */
 	public final void onKey(int key) {
 		// do nothing if the viewport is handling an animation
-		if (app.viewport.paused)
+		if (app.viewport.running)
 			return;
 
 		// always handle the right-alt/back keys

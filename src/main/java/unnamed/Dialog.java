@@ -57,7 +57,7 @@ public final class Dialog extends Screen {
 		// A null parent falls back to the loading screen, so the back action always has a screen
 		// to return to.
 		if(parent == null)
-			this.parent = canvas.loadingScreen;
+			this.parent = canvas.homeScreen;
 		else
 			this.parent = parent;
 
@@ -78,7 +78,7 @@ public final class Dialog extends Screen {
 
 			case 0: // All recordings
 			default:
-				items = canvas.session.recordings;
+				items = canvas.session.options;
 		}
 
 		// The colour is stored as hex text, so "1A2B3C" becomes 0x1A2B3C. Text that is not hex
@@ -262,7 +262,7 @@ public final class Dialog extends Screen {
 			itemDescription = "Voltar ao menu anterior";
 		} else {
 			itemTitle = selectedItem.title;
-			itemDescription = ((Command) selectedItem.rows.elementAt(0)).text;
+			itemDescription = ((Command) selectedItem.rows.elementAt(0)).label;
 			
 			// For items with a URL, the status text replaces the row text.
 			if(selectedItem.hasUrl) {
@@ -282,7 +282,7 @@ public final class Dialog extends Screen {
 
 	public final void onKey(int keyCode) {
 		// While the viewport is locked, every key is dropped.
-		if(canvas.viewport.locked)
+		if(canvas.viewport.running)
 			return;
 
 		// These two key codes act the same as the back icon, before any game-action mapping.
@@ -301,8 +301,8 @@ public final class Dialog extends Screen {
 
 					Item currentItem = (Item) sliderPanel.children.elementAt(selectedIndex);
 					scrollAnimation = new SlideAnimation(slider, currentItem, 3);
-					canvas.viewport.startAnimation(scrollAnimation);
-					canvas.viewport.start();
+					canvas.viewport.submit(scrollAnimation);
+					canvas.viewport.wakeUp();
 				}
 				break;
 
@@ -327,8 +327,8 @@ public final class Dialog extends Screen {
 						scrollAnimation = new SlideAnimation(slider, currentItem, 3);
 					}
 
-					canvas.viewport.startAnimation(scrollAnimation);
-					canvas.viewport.start();
+					canvas.viewport.submit(scrollAnimation);
+					canvas.viewport.wakeUp();
 				}
 				break;
 
@@ -350,8 +350,8 @@ public final class Dialog extends Screen {
 
 					Item currentItem = (Item) sliderPanel.children.elementAt(selectedIndex);
 					scrollAnimation = new SlideAnimation(slider, currentItem, 3);
-					canvas.viewport.startAnimation(scrollAnimation);
-					canvas.viewport.start();
+					canvas.viewport.submit(scrollAnimation);
+					canvas.viewport.wakeUp();
 					titleLabel.doLayout();
 				}
 				break;
@@ -384,8 +384,8 @@ public final class Dialog extends Screen {
 						scrollAnimation = new SlideAnimation(slider, currentItem, 3);
 					}
 
-					canvas.viewport.startAnimation(scrollAnimation);
-					canvas.viewport.start();
+					canvas.viewport.submit(scrollAnimation);
+					canvas.viewport.wakeUp();
 				}
 				break;
 
@@ -397,7 +397,7 @@ public final class Dialog extends Screen {
 						canvas.busy = true;
 						
 						canvas.setScreen(new SessionScreen(canvas, selectedItem));
-						canvas.sendRequest(new ServerRequest("establish", selectedItem.id));
+						canvas.pushScreen(new ServerRequest("establish", selectedItem.id));
 
 						canvas.busy = false;
 					} else if (selectedItem.hasUrl) {
@@ -416,7 +416,7 @@ public final class Dialog extends Screen {
 					}
 				} else {
 					// TV Guide Mode
-					canvas.sendRequest(new ProgramDetailScreen(selectedItem.id, null, false, null));
+					canvas.pushScreen(new ProgramDetailScreen(selectedItem.id, null, false, null));
 				}
 				break;
 		}
@@ -443,12 +443,12 @@ public final class Dialog extends Screen {
 			}
 			buttons.addElement(voltarIcon);
 
-			if(canvas.session.hasTvAccess()) {
+			if(canvas.session.hasSelected()) {
 				buttons.addElement(vertvIcon);
 			}
 		} else {
 			buttons.addElement(guiatvIcon);
-			if(canvas.session.hasTvAccess()) {
+			if(canvas.session.hasSelected()) {
 				buttons.addElement(vertvIcon);
 			}
 		}
@@ -457,7 +457,7 @@ public final class Dialog extends Screen {
 	}
 
 	public final void update() {
-		scroller.draw(canvas);
+		scroller.paint(canvas);
 	}
 
 	/**
@@ -484,28 +484,28 @@ public final class Dialog extends Screen {
 			if((mode == 1 && category.trial && selectedItem.hasUrl) ||
 				mode == 0) {
 				// Subscribe to the selected recording
-				canvas.sendRequest(new ServerRequest("subscribe", selectedItem.id));
+				canvas.pushScreen(new ServerRequest("subscribe", selectedItem.id));
 			} else {
 				// Subscribe to the whole category
-				canvas.sendRequest(new KeyValue("subscribe", category.title));
+				canvas.pushScreen(new KeyValue("subscribe", category.title));
 			}
 		} else if(source == guiatvIcon) {
 			// The guide icon has no action here
 		} else if(source == vertvIcon) {
 			// Open a video session for the selected recording, or the first one
-			if(canvas.renderer.isReady()) {
+			if(canvas.renderer.supportsRtspVideo()) {
 				// When the selected item is not enabled, the session's first recording is played
 				// instead, so that list must not be empty.
 				if(selectedItem.enabled) {
 					canvas.busy = true;
 					canvas.setScreen(new SessionScreen(canvas, selectedItem));
-					canvas.sendRequest(new ServerRequest("establish", selectedItem.id));
+					canvas.pushScreen(new ServerRequest("establish", selectedItem.id));
 					canvas.busy = false;
 				} else {
 					canvas.busy = true;
 					canvas.setScreen(new SessionScreen(canvas, null));
-					canvas.sendRequest(new ServerRequest("establish", 
-								((RecordingItem) canvas.session.getRecordings().elementAt(0)).id));
+					canvas.pushScreen(new ServerRequest("establish", 
+								((RecordingItem) canvas.session.getSelectedOptions().elementAt(0)).id));
 					canvas.busy = false;
 				}
 			} else {
@@ -516,7 +516,7 @@ public final class Dialog extends Screen {
 		} else if(source == voltarIcon) {
 			canvas.setScreen(parent);
 		} else { // inicioIcon
-			canvas.setScreen(canvas.loadingScreen);
+			canvas.setScreen(canvas.homeScreen);
 		}
 	}
 	

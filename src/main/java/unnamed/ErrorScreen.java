@@ -16,10 +16,10 @@ public final class ErrorScreen extends Screen {
 	private MithrilCanvas app;
 
 	// widgets
-	private Container rootContainer;
-	private Container logosContainer;
-	private Container menuContainer;
-	private Container slotContainer;
+	private Panel rootContainer;
+	private Panel logosContainer;
+	private Panel menuContainer;
+	private Panel slotContainer;
 	
 	private ImageItem backgroundImage;
 	private ImageItem meoLogo;
@@ -60,7 +60,7 @@ public final class ErrorScreen extends Screen {
 	private int scrollOffset;
 	
 
-	private Container infoContainer;
+	private Panel infoContainer;
 	
 	/**
 	 * At least one product is required, because the first one is read with elementAt(0) and an
@@ -74,7 +74,7 @@ public final class ErrorScreen extends Screen {
 		this.app = app;
 
 		// obtain the list of products to display
-		items = app.session.products;
+		items = app.session.filters;
 
 		// select the first item in the list
 		selectedItem = (ProductInfo) items.elementAt(selectedIndex);
@@ -104,9 +104,9 @@ public final class ErrorScreen extends Screen {
 
 		// ===== create widgets =====
 		// --- container ---
-		rootContainer = new Container();
+		rootContainer = new Panel();
 		rootContainer.layout = new Alignment();
-		rootContainer.setBackgroundColor(backgroundColor);
+		rootContainer.setBackground(backgroundColor);
 
 		// background image
 		backgroundImage = new ImageItem((Image) app.resources
@@ -115,9 +115,9 @@ public final class ErrorScreen extends Screen {
 		rootContainer.add(backgroundImage, ui0);
 
 		// logos container
-		logosContainer = new Container();
+		logosContainer = new Panel();
 		logosContainer.layout = new Alignment();
-		logosContainer.setBackgroundColor(0);
+		logosContainer.setBackground(0);
 		LayoutConstraints ui20 = new LayoutConstraints();
 		rootContainer.add(logosContainer, ui20);
 
@@ -143,7 +143,7 @@ public final class ErrorScreen extends Screen {
 		rootContainer.add(footer, ui4);
 
 		// info container
-		infoContainer = new Container();
+		infoContainer = new Panel();
 		infoContainer.layout = new Alignment();
 		LayoutConstraints ui40 = new LayoutConstraints();
 		rootContainer.add(infoContainer, ui40);
@@ -162,13 +162,13 @@ public final class ErrorScreen extends Screen {
 		infoContainer.add(subtitleLabel, ui43);
 
 		// menu container
-		menuContainer = new Container();
+		menuContainer = new Panel();
 		menuContainer.layout = new Alignment();
 		LayoutConstraints ui8 = new LayoutConstraints();
 		rootContainer.add(menuContainer, ui8);
 
 		// basic slot container
-		slotContainer = new Container();
+		slotContainer = new Panel();
 		// The same 9 appears in the scroll test in onKey as the gap below a slot.
 		slotContainer.layout = new FlowLayout(9, 9);
 		LayoutConstraints ui30 = new LayoutConstraints();
@@ -183,73 +183,73 @@ public final class ErrorScreen extends Screen {
 		// ===== configure layout =====
 		// --- container ---
 		// background image
-		ui0.constraints[0] = new Placement(0, 0,
+		ui0.placements[0] = new Placement(0, 0,
 				rootContainer);
-		ui0.constraints[2] = new Placement(0, 2,
+		ui0.placements[2] = new Placement(0, 2,
 				rootContainer);
 
 		// logos
-		ui20.constraints[0] = new Placement(0, 0,
+		ui20.placements[0] = new Placement(0, 0,
 				rootContainer);
-		ui20.constraints[2] = new Placement(0, 2,
+		ui20.placements[2] = new Placement(0, 2,
 				rootContainer);
 
-		ui21.constraints[0] = new Placement(Integer.parseInt((String) app
+		ui21.placements[0] = new Placement(Integer.parseInt((String) app
 				.resources.get("property.logos.meomobile.offsetX")),
 				0, logosContainer);
-		ui22.constraints[2] = new Placement(0, 2,
+		ui22.placements[2] = new Placement(0, 2,
 				logosContainer);
 
 		// header
-		ui6.constraints[2] = new Placement(0, 0,
+		ui6.placements[2] = new Placement(0, 0,
 				tmnLogo);
-		ui6.constraints[3] = new Placement(0, 5,
+		ui6.placements[3] = new Placement(0, 5,
 				logosContainer);
 
 		// footer
-		ui4.constraints[0] = new Placement(0, 0,
+		ui4.placements[0] = new Placement(0, 0,
 				rootContainer);
-		ui4.constraints[2] = new Placement(0, 2,
+		ui4.placements[2] = new Placement(0, 2,
 				rootContainer);
-		ui4.constraints[5] = new Placement(0, 5,
+		ui4.placements[5] = new Placement(0, 5,
 				rootContainer);
 
 		// info panel
-		ui40.constraints[0] = new Placement(0, 0,
+		ui40.placements[0] = new Placement(0, 0,
 				footer);
-		ui40.constraints[2] = new Placement(0, 2,
+		ui40.placements[2] = new Placement(0, 2,
 				footer);
-		ui40.constraints[3] = new Placement(0, 3,
+		ui40.placements[3] = new Placement(0, 3,
 				footer);
-		ui40.constraints[5] = new Placement(0, 5,
+		ui40.placements[5] = new Placement(0, 5,
 				footer);
 
 		// info labels
-		ui42.constraints[3] = new Placement(5, 3,
+		ui42.placements[3] = new Placement(5, 3,
 				infoContainer);
-		ui42.constraints[0] = new Placement(5, 0,
+		ui42.placements[0] = new Placement(5, 0,
 				infoContainer);
-		ui42.constraints[2] = new Placement(0, 2,
+		ui42.placements[2] = new Placement(0, 2,
 				infoContainer);
 
-		ui43.constraints[3] = new Placement(1, 5,
+		ui43.placements[3] = new Placement(1, 5,
 				titleLabel);
-		ui43.constraints[0] = new Placement(5, 0,
+		ui43.placements[0] = new Placement(5, 0,
 				infoContainer);
-		ui43.constraints[2] = new Placement(0, 2,
+		ui43.placements[2] = new Placement(0, 2,
 				infoContainer);
 
-		ui8.constraints[0] = new Placement(9, 0, rootContainer);
-		ui8.constraints[2] = new Placement(-9, 2, rootContainer);
-		ui8.constraints[3] = new Placement(0, 5,
+		ui8.placements[0] = new Placement(9, 0, rootContainer);
+		ui8.placements[2] = new Placement(-9, 2, rootContainer);
+		ui8.placements[3] = new Placement(0, 5,
 				subheader);
-		ui8.constraints[5] = new Placement(0, 3,
+		ui8.placements[5] = new Placement(0, 3,
 				footer);
 
 		// basic slots
-		ui30.constraints[0] = new Placement(0, 0,
+		ui30.placements[0] = new Placement(0, 0,
 				menuContainer);
-		ui30.constraints[2] = new Placement(0, 2,
+		ui30.placements[2] = new Placement(0, 2,
 				menuContainer);
 
 		// slot items
@@ -316,7 +316,7 @@ public final class ErrorScreen extends Screen {
 	public final void onKey(int key) {
 		// Keys are dropped while an animation runs, so the index and the slider cannot drift
 		// apart.
-		if (app.viewport.paused)
+		if (app.viewport.running)
 			return;
 		int action;
 		
@@ -347,8 +347,8 @@ public final class ErrorScreen extends Screen {
 				transition = new SlideAnimation(matrixSlider,
 						(Item) slotContainer.children.elementAt(selectedIndex),
 						3);
-				app.viewport.start(transition);
-				app.viewport.run();
+				app.viewport.submit(transition);
+				app.viewport.wakeUp();
 			}
 			break;
 		case Canvas.RIGHT:
@@ -373,8 +373,8 @@ public final class ErrorScreen extends Screen {
 				transition = new SlideAnimation(matrixSlider,
 						(Item) slotContainer.children.elementAt(selectedIndex),
 						3);
-				app.viewport.start(transition);
-				app.viewport.run();
+				app.viewport.submit(transition);
+				app.viewport.wakeUp();
 			}
 			break;
 		case Canvas.DOWN:
@@ -417,8 +417,8 @@ public final class ErrorScreen extends Screen {
 							item, 3);
 				}
 
-				app.viewport.start(transition);
-				app.viewport.run();
+				app.viewport.submit(transition);
+				app.viewport.wakeUp();
 			}
 			break;
 		case Canvas.UP:
@@ -452,8 +452,8 @@ public final class ErrorScreen extends Screen {
 							item, 3);
 				}
 
-				app.viewport.start(transition);
-				app.viewport.run();
+				app.viewport.submit(transition);
+				app.viewport.wakeUp();
 			}
 			break;
 		case Canvas.FIRE:
@@ -478,7 +478,7 @@ public final class ErrorScreen extends Screen {
 
 					items.addElement(canaisIcon);
 
-					if (app.session.hasVertvAccess())
+					if (app.session.hasSelected())
 						items.addElement(vertvIcon);
 
 					menuItems = items;
@@ -528,7 +528,7 @@ public final class ErrorScreen extends Screen {
 		if (widget == vertvIcon) {
 
 			// check if the client is connected
-			if (app.renderer.isConnected()) {
+			if (app.renderer.supportsRtspVideo()) {
 				// busy stays set while the live screen is shown and the request is sent. At least
 				// one recording must exist, or elementAt(0) throws.
 				app.busy = true;
@@ -537,8 +537,8 @@ public final class ErrorScreen extends Screen {
 				app.setScreen(new SessionScreen(app, null));
 
 				// take the user to the first live channel
-				app.sendRequest(new ServerRequest("establish",
-						((RecordingItem) app.session.getRecordings()
+				app.pushScreen(new ServerRequest("establish",
+						((RecordingItem) app.session.getSelectedOptions()
 								.elementAt(0)).id));
 
 				// clear the busy flag
@@ -557,13 +557,13 @@ public final class ErrorScreen extends Screen {
 		
 		else if (widget == aderirIcon) {
 			// Subscribes to the product under the cursor, looked up by index in the product list.
-			app.sendRequest(new KeyValue("subscribe",
+			app.pushScreen(new KeyValue("subscribe",
 					((ProductInfo) items.elementAt(selectedIndex)).title));
 		} 
 		
 		else {
 			// Reached by the home icon and by any other widget.
-			app.setScreen(app.loadingScreen);
+			app.setScreen(app.homeScreen);
 		}
 	}
 
@@ -585,8 +585,8 @@ public final class ErrorScreen extends Screen {
 		// dismissing it does not return to this screen.
 		case 1:
 			// update the product list
-			app.session.products = ((OptionCatalog) msg).filters;
-			app.session.refresh();
+			app.session.filters = ((OptionCatalog) msg).filters;
+			app.session.applyFilters();
 
 			// launch a dialog to display the result of the operation
 			app.setScreen(new ConfirmDialog(app, new Dialog(app, null,

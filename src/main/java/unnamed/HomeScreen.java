@@ -54,7 +54,7 @@ public final class HomeScreen extends Screen {
 		
 		// Registers itself as the screen the canvas reports to, so replies such as sessions and
 		// channel lists reach onMessage here.
-		context.loadingScreen = this;
+		context.homeScreen = this;
 		
 		items = new Vector();
 		
@@ -163,7 +163,7 @@ public final class HomeScreen extends Screen {
 		
 		
 		// lay out the whole tree once every child and constraint is in place
-		root.layout();
+		root.doLayout();
 		
 		// set initial state
 		items.addElement(meoMobileIcon);
@@ -172,7 +172,7 @@ public final class HomeScreen extends Screen {
 		items.addElement(exitIcon);
 		items.addElement(myMeoMobileIcon);
 		
-		// Needs the positions from root.layout(), so it must stay after it.
+		// Needs the positions from root.doLayout(), so it must stay after it.
 		updateSelection();
 		
 	}
@@ -181,7 +181,7 @@ public final class HomeScreen extends Screen {
 	// move the slider onto the selected item
 	private void updateSelection() {
 		
-	sliderImage.moveTo(((Item)items.elementAt(selectedIndex)).getPosition());
+	sliderImage.setPosition(((Item)items.elementAt(selectedIndex)).getPosition());
 		
 	}
 	
@@ -324,11 +324,11 @@ public final class HomeScreen extends Screen {
 					// Items 0 and 4 both need the renderer, and with no session they first go
 					// through the version check, whose session reply returns to onMessage.
 					case 0:					
-						if (context.renderer.isAvailable()) {
+						if (context.renderer.supportsRtspVideo()) {
 							if (context.session == null) {				
-								context.setScreen(new VersionCheckScreen(context.midlet.appVersion));
+								context.pushScreen(new VersionCheckScreen(context.midlet.appVersion));
 							} else {
-								if (context.session.isActive() == true){ 
+								if (context.session.hasSelected() == true){ 
 									context.setScreen(new Dialog(context, null, (byte) 0));
 								} else {
 									context.setScreen(new ErrorScreen(context));
@@ -339,7 +339,7 @@ public final class HomeScreen extends Screen {
 						}
 						break;
 					case 1:
-						context.setScreen(new ActionRequest("offers", true, null, null, null, null));
+						context.pushScreen(new ActionRequest("offers", true, null, null, null, null));
 						break;
 						
 					case 2:
@@ -351,9 +351,9 @@ public final class HomeScreen extends Screen {
 						break;
 						
 					case 4:
-						if (context.renderer.isAvailable()) {
+						if (context.renderer.supportsRtspVideo()) {
 							if (context.session == null) {				
-								context.setScreen(new VersionCheckScreen(context.midlet.appVersion));
+								context.pushScreen(new VersionCheckScreen(context.midlet.appVersion));
 							} else {
 								context.setScreen(new ErrorScreen(context));
 							}
@@ -378,7 +378,7 @@ public final class HomeScreen extends Screen {
 	
 	public final void update() {
 		
-		root.draw(context);
+		root.paint(context);
 		
 	}
 	
@@ -391,7 +391,7 @@ public final class HomeScreen extends Screen {
 		
 		root.setSize(context.screenWidth, context.screenHeight);
 		
-		root.layout();
+		root.doLayout();
 		
 		updateSelection();
 		
@@ -410,10 +410,10 @@ public final class HomeScreen extends Screen {
 		
 		if(msg.kind == 1) {
 			
-			context.session = (Session)msg;
+			context.session = (OptionCatalog)msg;
 			
 			
-			if(context.session.isActive() == true && selectedIndex != 4) {
+			if(context.session.hasSelected() == true && selectedIndex != 4) {
 				
 				if(selectedIndex == 0) {
 					context.setScreen(new Dialog(context, null, (byte) 0));

@@ -34,13 +34,13 @@ public final class ImageItem extends Item {
 		return size;
 	}
 	
-	public final void draw(MithrilCanvas canvas) {
+	public final void paint(MithrilCanvas canvas) {
 		if(visible) {
-			canvas.graphics.drawImage(scaledImage, posX, posY, Graphics.LEFT|Graphics.TOP);
+			canvas.graphics.drawImage(scaledImage, x, y, Graphics.LEFT|Graphics.TOP);
 			// paint overlays
 			for(int i = 0; i < overlays.length; i++) {
 				if(overlays[i] != null) {
-					canvas.graphics.drawImage(overlays[i], posX+width/2, posY+height/2, 
+					canvas.graphics.drawImage(overlays[i], x+width/2, y+height/2, 
 							Graphics.VCENTER|Graphics.HCENTER);
 				}
 			}

@@ -105,6 +105,7 @@ public final class ItemList extends Item {
 	  
 	  // Compute the clipping information and perform a translation of the origin coordinates.
 		g.graphics.translate ( x, y );
+		int listClipX = g.graphics.getClipX (), listClipY = g.graphics.getClipY (), listClipWidth = g.graphics.getClipWidth (), listClipHeight = g.graphics.getClipHeight ();
 		
 		// Render all labels and their corresponding objects accordingly if they are visible at the current clipping area.
 		for ( ; itemCount < this.itemCount; itemCount++ ) {
@@ -125,6 +126,8 @@ public final class ItemList extends Item {
 				
 				// Render the label and the image, if applicable.
 				( (TextLabel) this.labels.elementAt ( itemCount ) ).paint ( g );
+				// The label clips to itself; the rest of the row is drawn within the list's clip.
+				g.graphics.setClip ( listClipX, listClipY, listClipWidth, listClipHeight );
 				
 				if ( this.images.elementAt ( itemCount ) != null ) {
 					
@@ -165,7 +168,7 @@ public final class ItemList extends Item {
 		return minSize;
 	}
 	
-	public final void layout () {
+	public final void doLayout () {
 		
 		int x = 0, y = 0, width = 0, lineDiff = 0;
 		int [] backgroundImageBits;
@@ -214,7 +217,7 @@ public final class ItemList extends Item {
 			
 			currentLabel.setPosition ( this.padding, y );
 			currentLabel.setSize ( lineDiff, this.font.getHeight () << 1 );
-			currentLabel.layout ();
+			currentLabel.doLayout ();
 		}
 	}
 	

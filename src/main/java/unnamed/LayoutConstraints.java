@@ -8,11 +8,11 @@ public final class LayoutConstraints {
 
     /** The constraints imposed on the component's bounding box, in the
         order left, horizontal centre, right, top, vertical centre, bottom. */
-    public Placement[] constraints;
+    public Placement[] placements;
 
     public LayoutConstraints() {
         // All six slots start null, and Alignment leaves a null side free.
-        constraints = new Placement[6];
+        placements = new Placement[6];
     }
     
 }

@@ -55,7 +55,7 @@ public final class MainMenuScreen extends Screen {
         rootPanel = new Panel();
         rootPanel.layout = new Alignment();
         rootPanel.setSize(this.app.screenWidth, this.app.screenHeight);
-        rootPanel.setBackgroundColor(backgroundColor);
+        rootPanel.setBackground(backgroundColor);
         // draw background image
         backgroundImage = new ImageItem((Image) this.app.resources.get("gfx.misc.background_xpart"), true);
         LayoutConstraints backgroundConstraints = new LayoutConstraints();
@@ -63,7 +63,7 @@ public final class MainMenuScreen extends Screen {
         // create logos panel
         logoPanel = new Panel();
         logoPanel.layout = new Alignment();
-        logoPanel.setBackgroundColor(0);
+        logoPanel.setBackground(0);
         LayoutConstraints logoPanelConstraints = new LayoutConstraints();
         rootPanel.add(logoPanel, logoPanelConstraints);
         // draw main logo
@@ -216,9 +216,9 @@ public final class MainMenuScreen extends Screen {
     /**
      * Any widget other than programs or back leads to the home screen.
      */
-    public final void onWidget(MenuItem widget) {
+    public final void onWidget(Item widget) {
         if (widget == programsIcon) {
-            app.setScreen(new ProgramDetailScreen(selectedItem.id, null, true, menuModel.header.offerId));
+            app.pushScreen(new ProgramDetailScreen(selectedItem.id, null, true, menuModel.header.offerId));
         } else if (widget == backIcon) {
             app.setScreen(new MainMenuScreen2(app));
         } else {

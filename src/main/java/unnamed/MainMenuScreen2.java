@@ -148,18 +148,18 @@ public final class MainMenuScreen2 extends Screen {
 	 * relayout, when positions change.
 	 */
 	private void refreshSection() {
-		sliderImage.moveTo(((Item) sections.elementAt(selectedIndex)).getPosition());
+		sliderImage.setPosition(((Item) sections.elementAt(selectedIndex)).getPosition());
 	}
 	
 	public final void onKey(int keyCode) {
 		// Keys are ignored while an animation runs, so selectedIndex cannot change in the middle
 		// of a slide.
-		if (context.viewport.active) {
+		if (context.viewport.running) {
 			return;
 		}
 		// These two key codes go to the loading screen whatever section is selected.
 		if (keyCode == -8 || keyCode == 42) {
-			context.setScreen(context.loadingScreen);
+			context.setScreen(context.homeScreen);
 			return;
 		}
 		switch (context.getGameAction(keyCode)) {
@@ -175,22 +175,22 @@ public final class MainMenuScreen2 extends Screen {
 						}
 						return;
 					case 1:
-						context.setScreen(context.loadingScreen);
+						context.setScreen(context.homeScreen);
 						return;
 					case 2:
 						// A header value of "0" leads to a dialog instead of a request; the same
 						// check guards alerts below.
-						if (dataModel.header.value.equals("0")) {
+						if (dataModel.header.offerId.equals("0")) {
 							context.setScreen(new ConfirmDialog(context, this, (byte) 7));
 						} else {
-							context.sendRequest(new ActionRequest("recordschedule", true, dataModel.header.value, null, null, null));
+							context.pushScreen(new ActionRequest("recordschedule", true, dataModel.header.offerId, null, null, null));
 						}
 						return;
 					case 3:
-						if (dataModel.header.value.equals("0")) {
+						if (dataModel.header.offerId.equals("0")) {
 							context.setScreen(new ConfirmDialog(context, this, (byte) 7));
 						} else {
-							context.sendRequest(new ActionRequest("alertschedule", true, dataModel.header.value, null, null, null));
+							context.pushScreen(new ActionRequest("alertschedule", true, dataModel.header.offerId, null, null, null));
 						}
 						return;
 					default:
@@ -201,8 +201,8 @@ public final class MainMenuScreen2 extends Screen {
 				if (selectedIndex < 2) {
 					selectedIndex += 2;
 					transition = new SlideAnimation(sliderImage, (Item) sections.elementAt(selectedIndex), 3);
-					context.viewport.addAnimation(transition);
-					context.viewport.start();
+					context.viewport.submit(transition);
+					context.viewport.wakeUp();
 					updateFooter();
 				}
 				return;
@@ -212,8 +212,8 @@ public final class MainMenuScreen2 extends Screen {
 				if (selectedIndex != 3) {
 					selectedIndex++;
 					transition = new SlideAnimation(sliderImage, (Item) sections.elementAt(selectedIndex), 3);
-					context.viewport.addAnimation(transition);
-					context.viewport.start();
+					context.viewport.submit(transition);
+					context.viewport.wakeUp();
 					updateFooter();
 				}
 				return;
@@ -222,8 +222,8 @@ public final class MainMenuScreen2 extends Screen {
 				if (selectedIndex > 1) {
 					selectedIndex -= 2;
 					transition = new SlideAnimation(sliderImage, (Item) sections.elementAt(selectedIndex), 3);
-					context.viewport.addAnimation(transition);
-					context.viewport.start();
+					context.viewport.submit(transition);
+					context.viewport.wakeUp();
 					updateFooter();
 				}
 				return;
@@ -231,8 +231,8 @@ public final class MainMenuScreen2 extends Screen {
 				if (selectedIndex != 0) {
 					selectedIndex--;
 					transition = new SlideAnimation(sliderImage, (Item) sections.elementAt(selectedIndex), 3);
-					context.viewport.addAnimation(transition);
-					context.viewport.start();
+					context.viewport.submit(transition);
+					context.viewport.wakeUp();
 					updateFooter();
 				}
 				return;
@@ -247,7 +247,7 @@ public final class MainMenuScreen2 extends Screen {
 	}
 	
 	public final void update() {
-		rootLayout.draw(context);
+		rootLayout.paint(context);
 	}
 	
 	/**
@@ -276,7 +276,7 @@ public final class MainMenuScreen2 extends Screen {
 			if (items.items.isEmpty()) {
 				context.setScreen(new ConfirmDialog(context, this, (byte) 11));
 			} else {
-				context.setScreen(new ItemsScreen(context, this, items));
+				context.setScreen(new AgendaScreen(context, this, items));
 			}
 		}
 	}

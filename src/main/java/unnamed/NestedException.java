@@ -16,7 +16,7 @@ public final class NestedException extends Exception {
 	public NestedException ( String description, Reader parser, Throwable cause ) {
 		
 		// We call the parent constructor to build the actual exception.
-		super ( ( ( description == null ) ? "" : description + " " ) + ( ( parser == null ) ? "" : "(position:" + parser.getPosition () + ") " ) + ( ( cause == null ) ? "" : "caused by: " + cause ) );
+		super ( ( ( description == null ) ? "" : description + " " ) + ( ( parser == null ) ? "" : "(position:" + parser.getPositionDescription () + ") " ) + ( ( cause == null ) ? "" : "caused by: " + cause ) );
 		this.cause = cause;
 	}
 

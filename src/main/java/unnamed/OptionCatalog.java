@@ -78,6 +78,21 @@ public final class OptionCatalog extends Message {
 		return false;
 	}
 	
+	// The options whose parts list the given package
+	public final Vector filterRecordings(String packageId, boolean trial) {
+		Vector result = new Vector();
+		for (int i = 0; i < options.size(); i++) {
+			RecordingItem item = (RecordingItem) options.elementAt(i);
+			for (int j = 0; j < item.parts.length; j++) {
+				if (item.parts[j].equals(packageId)) {
+					result.addElement(item);
+					break;
+				}
+			}
+		}
+		return result;
+	}
+	
 	/**
 	 * Returns the first option with a matching id, or null if none matches.
 	 */

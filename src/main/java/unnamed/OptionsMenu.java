@@ -11,14 +11,14 @@ public final class OptionsMenu extends Screen {
 
     private MithrilCanvas app;
 
-    private Container frame;
-    private Container itemsPanel;
-    private Container arrowsPanel;
+    private Panel frame;
+    private Panel itemsPanel;
+    private Panel arrowsPanel;
     private ImageItem footerBar;
     private ImageItem slider, arrowUp, arrowLeft, arrowRight;
     private Vector items;
 
-    private MenuTransition slide;
+    private SlideAnimation slide;
 
     /**
      * Starts on the second item, so at least two items must be passed in or scrollToSelected
@@ -34,7 +34,7 @@ public final class OptionsMenu extends Screen {
         this.parent = parent;
         this.items = items;
 
-        frame = new Container();
+        frame = new Panel();
         frame.layout = new Alignment();
         frame.setSize(app.screenWidth, app.screenHeight);
 
@@ -53,7 +53,7 @@ public final class OptionsMenu extends Screen {
         frame.add(arrowLeft, arrowLeftConstraints);
         frame.add(arrowRight, arrowRightConstraints);
 
-        arrowsPanel = new Container();
+        arrowsPanel = new Panel();
         arrowsPanel.layout = new Alignment();
         LayoutConstraints arrowsConstraints = new LayoutConstraints();
         frame.add(arrowsPanel, arrowsConstraints);
@@ -62,7 +62,7 @@ public final class OptionsMenu extends Screen {
         LayoutConstraints sliderConstraints = new LayoutConstraints();
         arrowsPanel.add(slider, sliderConstraints);
 
-        itemsPanel = new Container();
+        itemsPanel = new Panel();
         itemsPanel.layout = new FlowLayout(5, 0);
         LayoutConstraints itemsConstraints = new LayoutConstraints();
         arrowsPanel.add(itemsPanel, itemsConstraints);
@@ -71,31 +71,31 @@ public final class OptionsMenu extends Screen {
         for (int i = 0; i < items.size(); i++) {
             // The items are added in order without constraints, so itemsPanel.children indices
             // match the indices of items, which FIRE relies on.
-            itemsPanel.add((MenuItem) items.elementAt(i), null);
+            itemsPanel.add((Item) items.elementAt(i), null);
         }
 
         // attach the edges of each item to its reference items
-        footerConstraints.anchors[0] = new Anchor(0, 0, frame);
-        footerConstraints.anchors[2] = new Anchor(0, 2, frame);
-        footerConstraints.anchors[5] = new Anchor(0, 5, frame);
-        arrowUpConstraints.anchors[1] = new Anchor(0, 1, footerBar);
-        arrowUpConstraints.anchors[3] = new Anchor(0, 3, footerBar);
-        arrowLeftConstraints.anchors[0] = new Anchor(4, 0, footerBar);
-        arrowLeftConstraints.anchors[4] = new Anchor(0, 4, footerBar);
-        arrowRightConstraints.anchors[2] = new Anchor(-4, 2, footerBar);
-        arrowRightConstraints.anchors[4] = new Anchor(0, 4, footerBar);
+        footerConstraints.placements[0] = new Placement(0, 0, frame);
+        footerConstraints.placements[2] = new Placement(0, 2, frame);
+        footerConstraints.placements[5] = new Placement(0, 5, frame);
+        arrowUpConstraints.placements[1] = new Placement(0, 1, footerBar);
+        arrowUpConstraints.placements[3] = new Placement(0, 3, footerBar);
+        arrowLeftConstraints.placements[0] = new Placement(4, 0, footerBar);
+        arrowLeftConstraints.placements[4] = new Placement(0, 4, footerBar);
+        arrowRightConstraints.placements[2] = new Placement(-4, 2, footerBar);
+        arrowRightConstraints.placements[4] = new Placement(0, 4, footerBar);
         // The items strip sits between the two arrows: from the right edge of the left arrow to
         // the left edge of the right arrow.
-        arrowsConstraints.anchors[0] = new Anchor(0, 2, arrowLeft);
-        arrowsConstraints.anchors[2] = new Anchor(0, 0, arrowRight);
-        arrowsConstraints.anchors[3] = new Anchor(0, 3, footerBar);
-        arrowsConstraints.anchors[5] = new Anchor(0, 5, footerBar);
-        sliderConstraints.anchors[1] = new Anchor(0, 1, arrowsPanel);
-        sliderConstraints.anchors[4] = new Anchor(0, 4, arrowsPanel);
+        arrowsConstraints.placements[0] = new Placement(0, 2, arrowLeft);
+        arrowsConstraints.placements[2] = new Placement(0, 0, arrowRight);
+        arrowsConstraints.placements[3] = new Placement(0, 3, footerBar);
+        arrowsConstraints.placements[5] = new Placement(0, 5, footerBar);
+        sliderConstraints.placements[1] = new Placement(0, 1, arrowsPanel);
+        sliderConstraints.placements[4] = new Placement(0, 4, arrowsPanel);
         // The items panel is pinned to the slider's left edge, so scrolling shifts item x
         // positions relative to the fixed slider.
-        itemsConstraints.anchors[0] = new Anchor(0, 0, slider);
-        itemsConstraints.anchors[4] = new Anchor(0, 4, slider);
+        itemsConstraints.placements[0] = new Placement(0, 0, slider);
+        itemsConstraints.placements[4] = new Placement(0, 4, slider);
 
         frame.doLayout();
         // This runs after doLayout because it reads the item x positions that layout assigns.
@@ -103,7 +103,7 @@ public final class OptionsMenu extends Screen {
     }
 
     public void onKey(int keyCode) {
-        if (app.viewport.active) {
+        if (app.viewport.running) {
             return;
         }
         int action = app.getGameAction(keyCode);
@@ -115,10 +115,10 @@ public final class OptionsMenu extends Screen {
                 if (selectedIndex > 0) {
                     // The distance is the gap between neighbouring item x positions, and the panel
                     // slides by its negative, so the target item lands under the slider.
-                    int distance = ((MenuItem) itemsPanel.children.elementAt(selectedIndex - 1)).x - ((MenuItem) itemsPanel.children.elementAt(selectedIndex)).x;
-                    slide = new MenuTransition(itemsPanel, 3, -distance, 0);
-                    app.viewport.start(slide);
-                    app.viewport.update();
+                    int distance = ((Item) itemsPanel.children.elementAt(selectedIndex - 1)).x - ((Item) itemsPanel.children.elementAt(selectedIndex)).x;
+                    slide = new SlideAnimation(itemsPanel, 3, -distance, 0);
+                    app.viewport.submit(slide);
+                    app.viewport.wakeUp();
                     // The index changes only after the slide has started, and the start is gated
                     // by the viewport-active check above.
                     selectedIndex--;
@@ -126,17 +126,17 @@ public final class OptionsMenu extends Screen {
                 break;
             case Canvas.RIGHT:
                 if (selectedIndex < itemsPanel.children.size() - 1) {
-                    int distance = ((MenuItem) itemsPanel.children.elementAt(selectedIndex + 1)).x - ((MenuItem) itemsPanel.children.elementAt(selectedIndex)).x;
-                    slide = new MenuTransition(itemsPanel, 3, -distance, 0);
-                    app.viewport.start(slide);
-                    app.viewport.update();
+                    int distance = ((Item) itemsPanel.children.elementAt(selectedIndex + 1)).x - ((Item) itemsPanel.children.elementAt(selectedIndex)).x;
+                    slide = new SlideAnimation(itemsPanel, 3, -distance, 0);
+                    app.viewport.submit(slide);
+                    app.viewport.wakeUp();
                     selectedIndex++;
                 }
                 break;
             case Canvas.DOWN:
                 break;
             case Canvas.FIRE:
-                parent.onWidget((MenuItem) items.elementAt(selectedIndex));
+                parent.onWidget((Item) items.elementAt(selectedIndex));
                 break;
             default:
                 break;
@@ -144,9 +144,9 @@ public final class OptionsMenu extends Screen {
     }
 
     private void scrollToSelected() {
-        int offset = ((MenuItem) itemsPanel.children.elementAt(selectedIndex)).x;
+        int offset = ((Item) itemsPanel.children.elementAt(selectedIndex)).x;
         // The panel is scrolled by the item's negative x, so that item lines up with the slider.
-        itemsPanel.scrollTo(-offset, 0);
+        itemsPanel.translate(-offset, 0);
     }
 
     public void update() {
@@ -162,7 +162,7 @@ public final class OptionsMenu extends Screen {
         scrollToSelected();
     }
 
-    public void onWidget(MenuItem widget) {
+    public void onWidget(Item widget) {
     }
 
     public void onMessage(Message msg) {

@@ -126,44 +126,44 @@ public final class PackagesScreen extends Screen {
 	}
 	
 	public final void onKey(int keyCode) {
-		if (context.viewport.active) {
+		if (context.viewport.running) {
 			return;
 		}
 		switch (context.getGameAction(keyCode)) {
 			case 8:
 				// Sends the offer id of the focused entry, which the arrow keys keep up to date.
-				context.sendRequest(new ActionRequest("offers", true, selectedOffer.offerId, null, null, null));
+				context.pushScreen(new ActionRequest("offers", true, selectedOffer.offerId, null, null, null));
 				return;
 			case 6:
 				if (selectedIndex < listView.itemCount - 1) {
 					// Move the slider while it fits, otherwise scroll the list
-					if (listSlider.x + (listSlider.width << 1) <= sectionLayout.width) {
-						transition = new SlideAnimation(listSlider, 5, 0, listSlider.width);
+					if (listSlider.y + (listSlider.height << 1) <= sectionLayout.height) {
+						transition = new SlideAnimation(listSlider, 5, 0, listSlider.height);
 					} else {
-						transition = new SlideAnimation(listView, 5, 0, -listSlider.width);
+						transition = new SlideAnimation(listView, 5, 0, -listSlider.height);
 					}
 					// The slide is built from the current slider x before the index changes, so
 					// the two steps cannot be swapped.
-					listView.select(++selectedIndex);
+					listView.setSelected(++selectedIndex);
 					selectedOffer = (ServiceEntry) offers.items.elementAt(selectedIndex);
-					context.viewport.addAnimation(transition);
-					context.viewport.start();
+					context.viewport.submit(transition);
+					context.viewport.wakeUp();
 				}
 				return;
 			case 5:
 				return;
 			case 1:
 				if (selectedIndex > 0) {
-					// At x=0 the slider sits at the left edge, so the list scrolls right instead.
-					if (listSlider.x > 0) {
-						transition = new SlideAnimation(listSlider, 5, 0, -listSlider.width);
+					// At y=0 the slider sits at the top edge, so the list scrolls down instead.
+					if (listSlider.y > 0) {
+						transition = new SlideAnimation(listSlider, 5, 0, -listSlider.height);
 					} else {
-						transition = new SlideAnimation(listView, 5, 0, listSlider.width);
+						transition = new SlideAnimation(listView, 5, 0, listSlider.height);
 					}
-					listView.select(--selectedIndex);
+					listView.setSelected(--selectedIndex);
 					selectedOffer = (ServiceEntry) offers.items.elementAt(selectedIndex);
-					context.viewport.addAnimation(transition);
-					context.viewport.start();
+					context.viewport.submit(transition);
+					context.viewport.wakeUp();
 				}
 				return;
 			case 2:
@@ -172,7 +172,7 @@ public final class PackagesScreen extends Screen {
 	}
 	
 	public final void update() {
-		rootLayout.draw(context);
+		rootLayout.paint(context);
 	}
 	
 	public final void relayout() {

@@ -12,9 +12,9 @@ public final class RecordingsScreen extends Screen {
 
     private MithrilCanvas app;
 
-    private Container mainPanel;
-    private Container listPanel;
-    private Container footerPanel;
+    private Panel mainPanel;
+    private Panel listPanel;
+    private Panel footerPanel;
     private ImageItem backgroundBar;
     private ImageItem meoLogo;
     private ImageItem tmnLogo;
@@ -27,7 +27,7 @@ public final class RecordingsScreen extends Screen {
     private ImageItem homeIcon;
     private ImageItem backIcon;
 
-    private MenuTransition pendingAction;
+    private SlideAnimation pendingAction;
 
     private MenuEntry selectedRecording;
     private ItemList scrollList;
@@ -58,7 +58,7 @@ public final class RecordingsScreen extends Screen {
         backIcon = new ImageItem((Image) app.resources.get("gfx.icons.taskbar.voltar"));
         homeIcon = new ImageItem((Image) app.resources.get("gfx.icons.taskbar.inicio"));
 
-        mainPanel = new Container();
+        mainPanel = new Panel();
         mainPanel.layout = new Alignment();
         mainPanel.setSize(app.screenWidth, app.screenHeight);
         mainPanel.setBackground(backgroundColor);
@@ -68,7 +68,7 @@ public final class RecordingsScreen extends Screen {
         mainPanel.add(backgroundBar, backgroundConstraints);
 
         // listPanel with transparent background, only used for positioning logos
-        listPanel = new Container();
+        listPanel = new Panel();
         listPanel.layout = new Alignment();
         listPanel.setBackground(0x00000000);
         LayoutConstraints listConstraints = new LayoutConstraints();
@@ -94,7 +94,7 @@ public final class RecordingsScreen extends Screen {
         LayoutConstraints labelConstraints = new LayoutConstraints();
         mainPanel.add(recordingsLabel, labelConstraints);
 
-        footerPanel = new Container();
+        footerPanel = new Panel();
         footerPanel.layout = new Alignment();
         LayoutConstraints footerConstraints = new LayoutConstraints();
         mainPanel.add(footerPanel, footerConstraints);
@@ -112,29 +112,29 @@ public final class RecordingsScreen extends Screen {
         footerPanel.add(scrollList, scrollListConstraints);
 
         // attach the edges of each item to its reference items
-        backgroundConstraints.anchors[0] = new Anchor(0, 0, mainPanel);
-        backgroundConstraints.anchors[2] = new Anchor(0, 2, mainPanel);
-        listConstraints.anchors[0] = new Anchor(0, 0, mainPanel);
-        listConstraints.anchors[2] = new Anchor(0, 2, mainPanel);
-        meoLogoConstraints.anchors[0] = new Anchor(Integer.parseInt((String) app.resources.get("property.logos.meomobile.offsetX")), 0, listPanel);
-        tmnLogoConstraints.anchors[2] = new Anchor(0, 2, listPanel);
-        subheaderConstraints.anchors[2] = new Anchor(0, 0, tmnLogo);
-        subheaderConstraints.anchors[3] = new Anchor(0, 5, listPanel);
-        footerBarConstraints.anchors[0] = new Anchor(0, 0, mainPanel);
-        footerBarConstraints.anchors[2] = new Anchor(0, 2, mainPanel);
-        footerBarConstraints.anchors[5] = new Anchor(0, 5, mainPanel);
-        labelConstraints.anchors[3] = new Anchor(2, 3, footerBar);
-        labelConstraints.anchors[0] = new Anchor(5, 0, footerBar);
-        footerConstraints.anchors[0] = new Anchor(0, 0, mainPanel);
-        footerConstraints.anchors[2] = new Anchor(0, 2, mainPanel);
+        backgroundConstraints.placements[0] = new Placement(0, 0, mainPanel);
+        backgroundConstraints.placements[2] = new Placement(0, 2, mainPanel);
+        listConstraints.placements[0] = new Placement(0, 0, mainPanel);
+        listConstraints.placements[2] = new Placement(0, 2, mainPanel);
+        meoLogoConstraints.placements[0] = new Placement(Integer.parseInt((String) app.resources.get("property.logos.meomobile.offsetX")), 0, listPanel);
+        tmnLogoConstraints.placements[2] = new Placement(0, 2, listPanel);
+        subheaderConstraints.placements[2] = new Placement(0, 0, tmnLogo);
+        subheaderConstraints.placements[3] = new Placement(0, 5, listPanel);
+        footerBarConstraints.placements[0] = new Placement(0, 0, mainPanel);
+        footerBarConstraints.placements[2] = new Placement(0, 2, mainPanel);
+        footerBarConstraints.placements[5] = new Placement(0, 5, mainPanel);
+        labelConstraints.placements[3] = new Placement(2, 3, footerBar);
+        labelConstraints.placements[0] = new Placement(5, 0, footerBar);
+        footerConstraints.placements[0] = new Placement(0, 0, mainPanel);
+        footerConstraints.placements[2] = new Placement(0, 2, mainPanel);
         // The list area starts 10 pixels below the subheader's bottom edge and ends at the top of
         // the footer bar, so its height depends on both images.
-        footerConstraints.anchors[3] = new Anchor(10, 5, subheader);
-        footerConstraints.anchors[5] = new Anchor(0, 3, footerBar);
-        sliderConstraints.anchors[0] = new Anchor(0, 0, footerPanel);
-        sliderConstraints.anchors[2] = new Anchor(0, 2, footerPanel);
-        scrollListConstraints.anchors[0] = new Anchor(0, 0, footerPanel);
-        scrollListConstraints.anchors[2] = new Anchor(0, 2, footerPanel);
+        footerConstraints.placements[3] = new Placement(10, 5, subheader);
+        footerConstraints.placements[5] = new Placement(0, 3, footerBar);
+        sliderConstraints.placements[0] = new Placement(0, 0, footerPanel);
+        sliderConstraints.placements[2] = new Placement(0, 2, footerPanel);
+        scrollListConstraints.placements[0] = new Placement(0, 0, footerPanel);
+        scrollListConstraints.placements[2] = new Placement(0, 2, footerPanel);
 
         // add items to the scrollList
         MenuEntry recording;
@@ -142,9 +142,9 @@ public final class RecordingsScreen extends Screen {
             recording = (MenuEntry) recordings.items.elementAt(i);
             // append description - day/month hour:minute date
             scrollList.addItem(recording.description + " - " +
-                    recording.action.title.substring(6, 8) + "/" + recording.action.title.substring(4, 6) + " " +
-                    recording.action.title.substring(8, 10) + ":" + recording.action.title.substring(10, 12) + " " +
-                    recording.action.date, null);
+                    recording.action.timestamp.substring(6, 8) + "/" + recording.action.timestamp.substring(4, 6) + " " +
+                    recording.action.timestamp.substring(8, 10) + ":" + recording.action.timestamp.substring(10, 12) + " " +
+                    recording.action.label, null);
         }
 
         // Layout runs once, after every anchor is set; anchors added later have no effect until
@@ -155,7 +155,7 @@ public final class RecordingsScreen extends Screen {
     public void onKey(int keyCode) {
         // Keys are ignored while a transition is still running, so the index and the animation
         // cannot drift apart.
-        if (app.viewport.active) {
+        if (app.viewport.running) {
             return;
         }
         // key codes -8 and '*' act as the back key
@@ -169,15 +169,15 @@ public final class RecordingsScreen extends Screen {
                         // When the slider is not already at the top it moves up one row; otherwise
                         // the list scrolls down under it, so the highlight stays inside the panel.
                         if (slider.y > 0) {
-                            pendingAction = new MenuTransition(slider, 2, 0, -slider.height);
+                            pendingAction = new SlideAnimation(slider, 2, 0, -slider.height);
                         } else {
-                            pendingAction = new MenuTransition(scrollList, 2, 0, slider.height);
+                            pendingAction = new SlideAnimation(scrollList, 2, 0, slider.height);
                         }
                         selectedIndex--;
                         scrollList.setSelected(selectedIndex);
                         selectedRecording = (MenuEntry) recordings.items.elementAt(selectedIndex);
-                        app.viewport.start(pendingAction);
-                        app.viewport.update();
+                        app.viewport.submit(pendingAction);
+                        app.viewport.wakeUp();
                     }
                     break;
                 case Canvas.LEFT:
@@ -192,15 +192,15 @@ public final class RecordingsScreen extends Screen {
                         // it; for example, with a height of 20 at y 60 in a panel of 100, 60+40 <=
                         // 100 allows the move. Otherwise the list scrolls instead.
                         if (slider.y + (slider.height << 1) <= footerPanel.height) {
-                            pendingAction = new MenuTransition(slider, 2, 0, slider.height);
+                            pendingAction = new SlideAnimation(slider, 2, 0, slider.height);
                         } else {
-                            pendingAction = new MenuTransition(scrollList, 2, 0, -slider.height);
+                            pendingAction = new SlideAnimation(scrollList, 2, 0, -slider.height);
                         }
                         selectedIndex++;
                         scrollList.setSelected(selectedIndex);
                         selectedRecording = (MenuEntry) recordings.items.elementAt(selectedIndex);
-                        app.viewport.start(pendingAction);
-                        app.viewport.update();
+                        app.viewport.submit(pendingAction);
+                        app.viewport.wakeUp();
                     }
                     break;
                 case Canvas.FIRE: {
@@ -210,7 +210,7 @@ public final class RecordingsScreen extends Screen {
                     options.addElement(backIcon);
                     // The view option is offered only when the renderer reports ready, so
                     // onWidget(viewIcon) is reached only in that state.
-                    if (app.renderer.isReady()) {
+                    if (app.renderer.supportsRtspVideo()) {
                         options.addElement(viewIcon);
                     }
                     app.setScreen(new OptionsMenu(app, this, options));
@@ -233,24 +233,24 @@ public final class RecordingsScreen extends Screen {
         mainPanel.doLayout();
     }
 
-    public void onWidget(MenuItem widget) {
+    public void onWidget(Item widget) {
         if (widget == cancelIcon) {
             // The cancel request names the entry chosen when the options menu opened; the reply
             // arrives through onMessage.
             app.pushScreen(
-                    new ActionRequest("recordcancel", true, app.menuModel.config.name, null, selectedRecording.name, null));
+                    new ActionRequest("recordcancel", true, app.menuModel.header.offerId, null, selectedRecording.name, null));
         } else if (widget == viewIcon) {
             if (app.session == null) {
-                app.setScreen(new VersionCheckScreen(app.midlet.appVersion));
-            } else if (app.session.isAuthenticated()) {
-                app.setScreen(new Dialog(app, app.loadingScreen, (byte) 0));
+                app.pushScreen(new VersionCheckScreen(app.midlet.appVersion));
+            } else if (app.session.hasSelected()) {
+                app.setScreen(new Dialog(app, app.homeScreen, (byte) 0));
             } else {
                 app.setScreen(new ErrorScreen(app));
             }
         } else if (widget == backIcon) {
             app.setScreen(new MainMenuScreen2(app));
         } else if (widget == homeIcon) {
-            app.setScreen(app.loadingScreen);
+            app.setScreen(app.homeScreen);
         }
     }
 
@@ -267,14 +267,14 @@ public final class RecordingsScreen extends Screen {
                 // scroll list keeps its rows, so they can point past the end or at a different
                 // entry.
                 recordings.items.removeElementAt(selectedIndex);
-                ((MainMenuScreen2) parent).updateRecordings(recordings);
+                ((MainMenuScreen2) parent).onMessage(recordings);
             }
         } else if (msg.kind == 1) {
             // A kind 1 message is taken as the new session, and authentication decides between the
             // dialog and the error screen, the same way as in the view branch.
-            app.session = (Session) msg;
-            if (app.session.isAuthenticated()) {
-                app.setScreen(new Dialog(app, app.loadingScreen, (byte) 0));
+            app.session = (OptionCatalog) msg;
+            if (app.session.hasSelected()) {
+                app.setScreen(new Dialog(app, app.homeScreen, (byte) 0));
             } else {
                 app.setScreen(new ErrorScreen(app));
             }

@@ -8,6 +8,8 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
+import belmeria.dpp4.mithril.UnsupportedDisplayException;
+
 /** Loads the Mithril properties and image resources. */
 public class ResourceLoader {
 
@@ -15,7 +17,7 @@ public class ResourceLoader {
     private static Hashtable resourcesByScreen = new Hashtable();
     private static Reader xmlReader = new Reader();
 
-    public static Hashtable getScreenResources() {
+    public static Hashtable getScreenResources() throws NestedException, IOException, UnsupportedDisplayException {
         // Only one screen size key is used, so the XML is parsed once and every later call returns
         // the same table.
         String screenSize = "240x320";
@@ -48,18 +50,18 @@ public class ResourceLoader {
      * Reads a list of (key, value) properties and adds them to {@code screenCache}.
      */
     private static void loadProperties(boolean save) {
-        xmlReader.nextEvent();
+        xmlReader.next();
         xmlReader.require(2, null, "properties");
         // Event 2 is a start tag and 3 an end tag; the loop stops at the first event that is not a
         // property start tag.
-        while (xmlReader.nextEvent() == 2 && xmlReader.getName().equals("property")) {
+        while (xmlReader.next() == 2 && xmlReader.getName().equals("property")) {
             xmlReader.require(2, null, "property");
             // The key and value are taken by attribute position, so the XML attribute order
             // matters.
             String key = xmlReader.getAttributeValue(0);
             String value = xmlReader.getAttributeValue(1);
 
-            xmlReader.nextEvent();
+            xmlReader.next();
             xmlReader.require(3, null, "property");
 
             screenCache.put(key, value);
@@ -73,9 +75,9 @@ public class ResourceLoader {
         String id, path;
         Image icon;
         try {
-            xmlReader.nextEvent();
+            xmlReader.next();
             xmlReader.require(2, null, "resources");
-            while (xmlReader.nextEvent() == 2 && xmlReader.getName().equals("resource")) {
+            while (xmlReader.next() == 2 && xmlReader.getName().equals("resource")) {
                 xmlReader.require(2, null, "resource");
 
                 id = readTagText(false, "id");
@@ -90,7 +92,7 @@ public class ResourceLoader {
 
                 screenCache.put(id, icon);
 
-                xmlReader.nextEvent();
+                xmlReader.next();
                 xmlReader.require(3, null, "resource");
             }
             xmlReader.require(3, null, "resources");
@@ -107,7 +109,7 @@ public class ResourceLoader {
      */
     private static String readTagText(boolean save, String tagName) {
         String text;
-        xmlReader.nextEvent();
+        xmlReader.next();
         xmlReader.require(2, null, tagName);
         text = xmlReader.nextText();
         xmlReader.require(3, null, tagName);

@@ -66,7 +66,7 @@ public final class SessionScreen extends Screen
 		this.app = app;
 	
 		// retrieve channels
-		this.channels = app.session.getChannels();
+		this.channels = app.session.getSelectedOptions();
 
 		this.iconStep = 61;
 
@@ -295,7 +295,7 @@ public final class SessionScreen extends Screen
 	 */
 	private void centerSelection()
 	{
-		MenuItem selectedIcon = (MenuItem)carouselPanel.children.elementAt(selectedIndex);			
+		Item selectedIcon = (Item)carouselPanel.children.elementAt(selectedIndex);			
 		carouselPanel.translate(-selectedIcon.x, 0);
 	}
 
@@ -303,7 +303,7 @@ public final class SessionScreen extends Screen
 	{
 		// Keys are ignored while an animation runs or video plays. This keeps the carousel from
 		// being rotated again before the current slide has finished.
-		if (app.viewport.active || app.videoEngine.playing)
+		if (app.viewport.running || app.videoEngine.isFullscreen)
 			return;
 
 		// Keys -8 and 42 both lead to the home action, before any game-action mapping is done.
@@ -338,8 +338,8 @@ public final class SessionScreen extends Screen
 					
 					// activate sliding animation
 					animation = new SlideAnimation(carouselPanel, 4, iconStep, 0);
-					app.viewport.setAnimation(animation);
-					app.viewport.start();
+					app.viewport.submit(animation);
+					app.viewport.wakeUp();
 				}
 				else if (selectedIndex > 0)
 				{
@@ -352,8 +352,8 @@ public final class SessionScreen extends Screen
 
 					// activate sliding animation
 					animation = new SlideAnimation(carouselPanel, 4, iconStep, 0);
-					app.viewport.setAnimation(animation);
-					app.viewport.start();
+					app.viewport.submit(animation);
+					app.viewport.wakeUp();
 				}
 
 				break;
@@ -378,8 +378,8 @@ public final class SessionScreen extends Screen
 
 					// activate sliding animation
 					animation = new SlideAnimation(carouselPanel, 4, -iconStep, 0);
-					app.viewport.setAnimation(animation);
-					app.viewport.start();
+					app.viewport.submit(animation);
+					app.viewport.wakeUp();
 				}
 				else if (selectedIndex < carouselPanel.children.size() - 1)
 				{
@@ -392,8 +392,8 @@ public final class SessionScreen extends Screen
 
 					// activate sliding animation
 					animation = new SlideAnimation(carouselPanel, 4, -iconStep, 0);
-					app.viewport.setAnimation(animation);
-					app.viewport.start();
+					app.viewport.submit(animation);
+					app.viewport.wakeUp();
 				}
 
 				break;
@@ -405,13 +405,13 @@ public final class SessionScreen extends Screen
 
 				// "establish" is sent when nothing is playing and "change" when a stream is
 				// already active. tunedChannel is set here before any reply arrives.
-				if (!app.videoEngine.isPlaying())
+				if (!app.videoEngine.isLoaded())
 				{
-					app.sendRequest(new ServerRequest("establish", selectedChannel.id));
+					app.pushScreen(new ServerRequest("establish", selectedChannel.id));
 				}
 				else
 				{
-					app.sendRequest(new ServerRequest("change", selectedChannel.id));
+					app.pushScreen(new ServerRequest("change", selectedChannel.id));
 				}
 				
 				break;
@@ -436,7 +436,7 @@ public final class SessionScreen extends Screen
 
 	public final void update()
 	{
-		if (app.videoEngine.playing)
+		if (app.videoEngine.isFullscreen)
 		{
 			// clear the background with black
 			app.graphics.setColor(0);
@@ -457,7 +457,7 @@ public final class SessionScreen extends Screen
 	{
 		if (app.screenWidth > app.screenHeight)
 		{
-			app.videoEngine.setEnabled(true);
+			app.videoEngine.setFullScreen(true);
 		}
 		else
 		{
@@ -479,7 +479,7 @@ public final class SessionScreen extends Screen
 
 			// The video is hidden, the screen is reinstated and the video is given the
 			// recalculated info bounds before being shown again, so it follows the new layout.
-			if (app.videoEngine.visible)
+			if (app.videoEngine.isVisible)
 			{
 				app.videoEngine.setVisible(false);
 				app.setScreen(this);
@@ -489,16 +489,16 @@ public final class SessionScreen extends Screen
 		}
 	}
 
-	public final void onWidget(MenuItem widget)
+	public final void onWidget(Item widget)
 	{
 		if (widget == channelsIcon)
 		{
-			app.videoEngine.stop();
+			app.videoEngine.release();
 			app.setScreen(new Dialog(app, null, (byte) 0));
 		}
 		else if (widget == guideIcon)
 		{
-			app.setScreen(new ProgramDetailScreen(selectedChannel.id, null, false, null));
+			app.pushScreen(new ProgramDetailScreen(selectedChannel.id, null, false, null));
 		}
 		else if (widget == volumeIcon)
 		{
@@ -506,8 +506,8 @@ public final class SessionScreen extends Screen
 		}
 		else
 		{
-			app.videoEngine.stop();
-			app.setScreen(app.loadingScreen);
+			app.videoEngine.release();
+			app.setScreen(app.homeScreen);
 		}
 	}
 
@@ -517,7 +517,7 @@ public final class SessionScreen extends Screen
 
 		if (msg.kind == 3)
 		{
-			app.videoEngine.stop();
+			app.videoEngine.release();
 			SectionNode section = (SectionNode)msg;
 
 			if (!section.entries.isEmpty())
@@ -530,7 +530,7 @@ public final class SessionScreen extends Screen
 		else if (msg.kind == 2)
 		{
 			NavigateMessage navCommand = (NavigateMessage)msg;
-			app.setScreen(navCommand.screen);			
+			app.playVideo(navCommand.name);			
 		}
 		else if (msg.kind == 0)
 		{
@@ -545,7 +545,7 @@ public final class SessionScreen extends Screen
 			}
 			else if (response.text2.equals("303"))
 			{
-				app.videoEngine.stop();
+				app.videoEngine.release();
 				app.playVideo(response.value);
 			}
 			else
@@ -563,7 +563,7 @@ public final class SessionScreen extends Screen
 	{
 		int[] bounds = new int[4];
 
-		int[] pos = infoPanel.getBounds();
+		int[] pos = infoPanel.getPosition();
 
 		bounds[0] = pos[0];
 		bounds[1] = pos[1];

@@ -14,7 +14,7 @@ public final class SlideAnimation extends ScreenEvent {
     private int remainderY;
     private int frame = 0;
 
-    public SlideAnimation(MenuItem screen, int steps, int dx, int dy) {
+    public SlideAnimation(Item screen, int steps, int dx, int dy) {
         super((byte) 0, screen);
         this.steps = steps;
         this.dx = dx;
@@ -22,7 +22,7 @@ public final class SlideAnimation extends ScreenEvent {
         computeSteps();
     }
 
-    public SlideAnimation(MenuItem moving, MenuItem target, int steps) {
+    public SlideAnimation(Item moving, Item target, int steps) {
         super((byte) 0, moving);
         int[] srcPosition = moving.getPosition();
         int[] dstPosition = target.getPosition();
@@ -37,7 +37,7 @@ public final class SlideAnimation extends ScreenEvent {
         frame++;
         // Each frame moves by one step, and the last also adds the remainder; with dy of -20 over
         // 3 steps the moves are -6, -6 and -8.
-        screen.setPosition(stepX + (frame == steps ? remainderX : 0), stepY + (frame == steps ? remainderY : 0));
+        screen.translate(stepX + (frame == steps ? remainderX : 0), stepY + (frame == steps ? remainderY : 0));
         if (frame == steps) {
             active = false;
             // Frame is reset, so the same animation can be submitted again.

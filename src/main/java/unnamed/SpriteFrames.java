@@ -8,7 +8,7 @@ import belmeria.dpp4.mithril.MithrilCanvas;
 /**
  * Horizontal strip of equally wide frames, drawn one frame at a time.
  */
-public final class SpriteFrames extends MenuItem {
+public final class SpriteFrames extends Item {
 
     private Image frameImage;
     public int frameCount;
@@ -19,7 +19,7 @@ public final class SpriteFrames extends MenuItem {
         this.frameImage = frameImage;
     }
 
-    public final void draw(MithrilCanvas app) {
+    public final void paint(MithrilCanvas app) {
         // Frame n starts at x = width * n; with 4 frames in a 120 pixel strip, frame 2 starts at
         // 60.
         app.graphics.drawRegion(frameImage, width * currentFrame, 0, width, height, 0, x, y, Graphics.TOP | Graphics.LEFT);

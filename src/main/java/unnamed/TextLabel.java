@@ -21,6 +21,9 @@ public final class TextLabel extends Item {
     */
     public boolean ellipsis;
 
+    /** When set, each line is drawn centred in the label's width. */
+    public boolean centered;
+
     private int[] lineOffsets;
 
     /**
@@ -55,8 +58,12 @@ public final class TextLabel extends Item {
             for (int i = 0; i < lineOffsets.length - 1; i += 2) {
                 s = wrappedText.substring(lineOffsets[i], lineOffsets[i+1]);
 
-                app.graphics.drawString(s, x, y + font.getHeight() * (i / 2),
-                                        Graphics.TOP|Graphics.LEFT);
+                if (centered)
+                    app.graphics.drawString(s, x + width / 2, y + font.getHeight() * (i / 2),
+                                            Graphics.TOP|Graphics.HCENTER);
+                else
+                    app.graphics.drawString(s, x, y + font.getHeight() * (i / 2),
+                                            Graphics.TOP|Graphics.LEFT);
             }
         }
     }
@@ -79,7 +86,7 @@ public final class TextLabel extends Item {
         return size;
     }
 
-    public final void layout() {
+    public final void doLayout() {
         wrappedText = text;
 
         Vector tmp = null;

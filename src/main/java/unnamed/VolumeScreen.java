@@ -11,7 +11,7 @@ import belmeria.dpp4.mithril.MithrilCanvas;
 public final class VolumeScreen extends Screen {
   
   private MithrilCanvas app;
-  private Container layout;
+  private Panel layout;
   private ImageItem topBanner;
   private ImageItem upArrow;
   private ImageItem leftArrow;
@@ -32,8 +32,8 @@ public final class VolumeScreen extends Screen {
     this.parent = parent;
     
     // Create the widgets and their layout.
-    this.layout = new Container ();
-    this.layout.layoutManager = new Alignment ();
+    this.layout = new Panel ();
+    this.layout.layout = new Alignment ();
     this.layout.setSize ( this.app.screenWidth, this.app.screenHeight );
     
     this.topBanner = new ImageItem ( ( Image ) this.app.resources.get ( "gfx.misc.footer_normal_xpart" ), true );
@@ -83,7 +83,7 @@ public final class VolumeScreen extends Screen {
   public final void onKey ( int keyCode ) {
     
     // Ignore any keypresses if a modal message is already present.
-    if ( this.app.viewport.busy ) {
+    if ( this.app.viewport.running ) {
       
       return;
     }

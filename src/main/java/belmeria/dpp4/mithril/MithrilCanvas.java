@@ -131,7 +131,7 @@ public final class MithrilCanvas extends GameCanvas implements PlayerListener {
      */
     public synchronized final void redraw() {
         currentScreen.update();                                    // repaint current screen
-        if (videoEngine.visible) {
+        if (videoEngine.isVisible) {
             // do not flush the area covered by the video
             int[] videoBounds = videoEngine.getBounds();
             // Flushes only the bands above and below the video, so the video overlay is not

@@ -110,8 +110,8 @@ public final class NetworkThread extends Thread {
 
 					case 3: // Channel action
 						ServerRequest channelReq = (ServerRequest)request;
-						url = "http://rms.example:80/rms/channel.action?act=" + channelReq.act +
-						"&channelId=" + channelReq.channelId + "&vendor=" + owner.renderer.vendor +
+						url = "http://rms.example:80/rms/channel.action?act=" + channelReq.key +
+						"&channelId=" + channelReq.value + "&vendor=" + owner.renderer.vendor +
 						"&device=" + owner.renderer.model + "&src=jme";
 						break;
 
@@ -130,16 +130,16 @@ public final class NetworkThread extends Thread {
 					case 5: // Remote actions
 						ActionRequest offersReq = (ActionRequest)request;
 
-						url = "http://rms.example:80/rms/remote.action?act=" + offersReq.act;
+						url = "http://rms.example:80/rms/remote.action?act=" + offersReq.name;
 
-						if(offersReq.act.equals("offers")) url += "&jversion=" + owner.midlet.appVersion;
+						if(offersReq.name.equals("offers")) url += "&jversion=" + owner.midlet.appVersion;
 
-						if(offersReq.iptvService) url += "&service=iptv";
+						if(offersReq.enabled) url += "&service=iptv";
 
-						if(offersReq.accountId != null) url += "&accountId=" + offersReq.accountId;
-						if(offersReq.date != null) url += "&date=" + offersReq.date;
-						if(offersReq.eventId != null) url += "&eventId=" + offersReq.eventId;
-						if(offersReq.programId != null) url += "&programId=" + offersReq.programId;
+						if(offersReq.subtitle != null) url += "&accountId=" + offersReq.subtitle;
+						if(offersReq.description != null) url += "&date=" + offersReq.description;
+						if(offersReq.kind != null) url += "&eventId=" + offersReq.kind;
+						if(offersReq.price != null) url += "&programId=" + offersReq.price;
 						break;
 
 					default:
@@ -152,10 +152,10 @@ public final class NetworkThread extends Thread {
 				loadImages(result);
 
 				new StringBuffer().append("<CORE> New network event (code ").append(result.kind).append(")").toString();
-				owner.processingMessage = true;
-				owner.markNotBusy();
-				owner.currentView.receiveMessage(result);
-				owner.processingMessage = false;
+				owner.busy = true;
+				owner.returnToPrevious();
+				owner.currentScreen.onMessage(result);
+				owner.busy = false;
 				
 			} catch (IOException ioe) {
 				// Error connecting to the network

@@ -60,7 +60,7 @@ public final class ResponseParser {
 
 		parser.next();
 		parser.require(START_TAG, null, "rms");
-		String mname = parser.text(0); // Response type, given on the root element
+		String mname = parser.getAttributeValue(0); // Response type, given on the root element
 
 		if(mname.equals("rms.appversionupdate") || mname.equals("rms.return")) {
 
@@ -68,17 +68,17 @@ public final class ResponseParser {
 			parser.next();
 			parser.require(START_TAG, null, "returnmessage");
 			String error = null;
-			if(parser.count() > 0) error = parser.text(0);
+			if(parser.getAttributeCount() > 0) error = parser.getAttributeValue(0);
 			String code = readElement(false, "code");
 			String desc = readElement(false, "desc");
 
 			String url = null, version = null;
 			parser.next();
-			String tag = parser.name();
+			String tag = parser.getName();
 			if(tag.equals("url")) {
 				url = readElement(true, "url");
 				parser.next();
-				if(parser.name().equals("version")) {
+				if(parser.getName().equals("version")) {
 					version = readElement(true, "version");
 					parser.next();
 				}
@@ -145,7 +145,7 @@ public final class ResponseParser {
 
 		} else throw new NestedException("Unrecognized response type");
 
-		if(!(parser.name().equals("rms"))) {
+		if(!(parser.getName().equals("rms"))) {
 			parser.next();
 			parser.require(END_TAG, null, "rms");
 		}
@@ -165,7 +165,7 @@ public final class ResponseParser {
 		parser.next();
 		parser.require(START_TAG, null, "accountlist");
 		Vector acclist = new Vector();
-		while(parser.next() == START_TAG && parser.name().equals("account")) {
+		while(parser.next() == START_TAG && parser.getName().equals("account")) {
 			ServiceEntry pgr = parseAccount(true);
 			acclist.addElement(pgr);
 		}
@@ -186,7 +186,7 @@ public final class ResponseParser {
 		parser.next();
 		parser.require(START_TAG, null, "eventlist");
 		Vector rec = new Vector();
-		while(parser.next() == START_TAG && parser.name().equals("event")) {
+		while(parser.next() == START_TAG && parser.getName().equals("event")) {
 			MenuEntry pgr = parseEvent(true);
 			rec.addElement(pgr);
 		}
@@ -207,7 +207,7 @@ public final class ResponseParser {
 		parser.next();
 		parser.require(START_TAG, null, "eventlist");
 		Vector rec = new Vector();
-		while(parser.next() == START_TAG && parser.name().equals("event")) {
+		while(parser.next() == START_TAG && parser.getName().equals("event")) {
 			MenuEntry pgr = parseEvent(true);
 			rec.addElement(pgr);
 		}
@@ -228,7 +228,7 @@ public final class ResponseParser {
 		parser.next();
 		parser.require(START_TAG, null, "packagelist");
 		Vector pacs = new Vector();
-		while(parser.next() == START_TAG && parser.name().equals("pack")) {
+		while(parser.next() == START_TAG && parser.getName().equals("pack")) {
 
 			parser.require(START_TAG, null, "pack");
 			ProductInfo pack = new ProductInfo(readElement(false, "id"), readElement(false, "issubscribed"),
@@ -257,7 +257,7 @@ public final class ResponseParser {
 		Vector grps = new Vector();
 
 		parser.require(START_TAG, null, "channellist");
-		while(parser.next() == START_TAG && parser.name().equals("channel")) {
+		while(parser.next() == START_TAG && parser.getName().equals("channel")) {
 
 			parser.require(START_TAG, null, "channel");
 
@@ -294,10 +294,10 @@ public final class ResponseParser {
 		parser.require(START_TAG, null, "epg");
 		String id = "";
 
-		if(parser.count() > 0) id = parser.text(0);
+		if(parser.getAttributeCount() > 0) id = parser.getAttributeValue(0);
 		Vector shows = new Vector();
 
-		while(parser.next() == START_TAG && parser.name().equals("program"))
+		while(parser.next() == START_TAG && parser.getName().equals("program"))
 			shows.addElement(parseProgram(true));
 
 		parser.require(END_TAG, null, "epg");
@@ -335,16 +335,16 @@ public final class ResponseParser {
 		String recData = null;
 		parser.next();
 		parser.require(START_TAG, null, "hasrecordscheduled");
-		if(parser.count() == 1) recData = parser.text(0);
-		parser.readText();
+		if(parser.getAttributeCount() == 1) recData = parser.getAttributeValue(0);
+		parser.nextText();
 		parser.require(END_TAG, null, "hasrecordscheduled");
 
 		boolean alertsch = false;
 		String alertData = null;
 		parser.next();
 		parser.require(START_TAG, null, "hasalertscheduled");
-		if(parser.count() == 1) alertData = parser.text(0);
-		parser.readText();
+		if(parser.getAttributeCount() == 1) alertData = parser.getAttributeValue(0);
+		parser.nextText();
 		parser.require(END_TAG, null, "hasalertscheduled");
 
 		parser.next();
@@ -382,8 +382,8 @@ public final class ResponseParser {
 		String[] sess = new String[2];
 		parser.next();
 		parser.require(START_TAG, null, "sessionid");
-		sess[1] = parser.text(0);
-		sess[0] = parser.readText();
+		sess[1] = parser.getAttributeValue(0);
+		sess[0] = parser.nextText();
 		parser.require(END_TAG, null, "sessionid");
 		return sess;
 	}
@@ -428,7 +428,7 @@ public final class ResponseParser {
 			parser.next();
 		}
 		parser.require(START_TAG, null, name);
-		String handler = parser.readText();
+		String handler = parser.nextText();
 		parser.require(END_TAG, null, name);
 
 		return handler;
