@@ -1,0 +1,33 @@
+package belmeria.dpp4.mithril;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import unnamed.Dialog;
+import unnamed.ErrorScreen;
+
+public class CatalogueJobTest {
+
+	@Test
+	public void firstIconOpensTheChannelGridAndFifthThePackagesGrid() throws Exception {
+		MithrilCanvas canvas = Handset.startWithServer("Mithril.jad");
+
+		// no session yet: version check, then the catalogue; a package is subscribed
+		Handset.press(Canvas.FIRE);
+		assertNotNull(canvas.session);
+		assertTrue(canvas.currentScreen instanceof Dialog);
+
+		Handset.key(Canvas.KEY_STAR);
+		canvas.session = null;
+		Handset.press(Canvas.DOWN);
+		Handset.press(Canvas.RIGHT);
+		Handset.press(Canvas.RIGHT);
+		Handset.press(Canvas.FIRE);
+		assertNotNull(canvas.session);
+		assertTrue(canvas.currentScreen instanceof ErrorScreen);
+	}
+}

@@ -1,0 +1,37 @@
+package belmeria.dpp4.mithril;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import unnamed.ConfirmDialog;
+import unnamed.DataResponse;
+
+public class VersionUpdateJobTest {
+
+	@Test
+	public void anOlderVersionGetsTheUpdateDialog() throws Exception {
+		File jad = File.createTempFile("old", ".jad");
+		jad.deleteOnExit();
+		FileWriter out = new FileWriter(jad);
+		out.write("MIDlet-Name: Mithril\nMIDlet-Vendor: Belmeria\nMIDlet-Version: 0.9.0\n"
+				+ "MIDlet-1: Mithril, , belmeria.dpp4.mithril.Mithril\n");
+		out.close();
+		MithrilCanvas canvas = Handset.startWithServer(jad.getPath());
+
+		Handset.press(Canvas.FIRE);
+
+		assertTrue(canvas.currentScreen instanceof ConfirmDialog);
+		DataResponse alert = (DataResponse) Handset.field(canvas.currentScreen, "alert");
+		assertEquals("100", alert.text2);
+		assertEquals(Handset.server.state().appVersion, alert.extra);
+		assertNull(canvas.session);
+	}
+}
