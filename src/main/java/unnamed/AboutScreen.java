@@ -166,7 +166,7 @@ public final class AboutScreen extends Screen {
 		// Check whether the back key was pressed.
 		if ( keyCode == -8 || keyCode == 42 || app.getGameAction ( keyCode ) == Canvas.FIRE ) {
 			
-			// This always goes to the loading screen, never to a saved parent.
+			// This always goes to the home screen, never to a saved parent.
 			app.setScreen ( app.homeScreen );
 		}
 	}

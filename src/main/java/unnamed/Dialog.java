@@ -54,7 +54,7 @@ public final class Dialog extends Screen {
 		super((byte) 3);
 		this.canvas = canvas;
 		
-		// A null parent falls back to the loading screen, so the back action always has a screen
+		// A null parent falls back to the home screen, so the back action always has a screen
 		// to return to.
 		if(parent == null)
 			this.parent = canvas.homeScreen;

@@ -321,7 +321,7 @@ public final class ErrorScreen extends Screen {
 		int action;
 		
 		switch (key) {
-		// These keys go to onWidget's fallback branch, which shows the loading screen.
+		// These keys go to onWidget's fallback branch, which shows the home screen.
 		case -8:
 		case '*':
 			onWidget(inicioIcon);

@@ -157,7 +157,7 @@ public final class MainMenuScreen2 extends Screen {
 		if (context.viewport.running) {
 			return;
 		}
-		// These two key codes go to the loading screen whatever section is selected.
+		// These two key codes go to the home screen whatever section is selected.
 		if (keyCode == -8 || keyCode == 42) {
 			context.setScreen(context.homeScreen);
 			return;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import belmeria.dpp4.mithril.MithrilCanvas;
 
 /**
- * Horizontal list of offers; selectedIndex, selectedOffer and the list selection are kept in step
+ * Vertical list of offers; selectedIndex, selectedOffer and the list selection are kept in step
  * with offers.items.
  */
 public final class PackagesScreen extends Screen {
@@ -142,7 +142,7 @@ public final class PackagesScreen extends Screen {
 					} else {
 						transition = new SlideAnimation(listView, 5, 0, -listSlider.height);
 					}
-					// The slide is built from the current slider x before the index changes, so
+					// The slide is built from the current slider y before the index changes, so
 					// the two steps cannot be swapped.
 					listView.setSelected(++selectedIndex);
 					selectedOffer = (ServiceEntry) offers.items.elementAt(selectedIndex);
