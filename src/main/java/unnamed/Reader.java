@@ -58,12 +58,7 @@ public final class Reader extends KXmlParser {
 
 	private RuntimeException fail(Exception e) {
 		if (e instanceof XmlPullParserException)
-			return Reader.<RuntimeException>rethrowUnchecked(new NestedException(e.getMessage(), this, e));
-		return Reader.<RuntimeException>rethrowUnchecked(e);
-	}
-
-	/** Rethrows the given exception as is, without declaring it. */
-	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-		throw (T) thrown;
+			return ResourceLoader.<RuntimeException>rethrowUnchecked(new NestedException(e.getMessage(), this, e));
+		return ResourceLoader.<RuntimeException>rethrowUnchecked(e);
 	}
 }

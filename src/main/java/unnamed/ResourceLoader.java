@@ -117,7 +117,7 @@ public class ResourceLoader {
     }
 
     /** Rethrows the given exception as is, without declaring it. */
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+    static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         // The cast is unchecked and erased, so the original throwable passes through unchanged and
         // the return value is never produced.
         throw (T) thrown;
