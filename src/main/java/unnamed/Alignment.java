@@ -58,12 +58,12 @@ public final class Alignment extends LayoutManager {
                                 constr.placements[0].resolve(panel)) << 1;
                 }
             } else if (constr.placements[2] != null) {
-                x = constr.placements[2].resolve(panel) - width;
                 if (constr.placements[1] != null) {
                     enableWidth = true;
                     width = (constr.placements[2].resolve(panel) -
                                 constr.placements[1].resolve(panel)) << 1;
                 }
+                x = constr.placements[2].resolve(panel) - width;
             } else if (constr.placements[1] != null) {
                 // Centre alone keeps the minimum width around it: centre 100 and width 30 give x
                 // 85.
@@ -82,13 +82,13 @@ public final class Alignment extends LayoutManager {
                                 constr.placements[3].resolve(panel)) << 1;
                 }
             } else if (constr.placements[5] != null) {
-                y = constr.placements[5].resolve(panel) - height;
-
                 if (constr.placements[4] != null) {
                     enableHeight = true;
                     height = (constr.placements[5].resolve(panel) -
                                 constr.placements[4].resolve(panel)) << 1;
                 }
+
+                y = constr.placements[5].resolve(panel) - height;
             } else if (constr.placements[4] != null) {
                 y = constr.placements[4].resolve(panel) - height / 2;
             }

@@ -111,7 +111,7 @@ public final class ItemList extends Item {
 		for ( ; itemCount < this.itemCount; itemCount++ ) {
 			
 			// If at least a single pixel has to be rendered, draw the current object item onto the stage.
-			if ( y + this.rowHeight * itemCount + this.rowHeight >= clipOffset && y + this.rowHeight * itemCount <= clipHeight ) {
+			if ( y + this.rowHeight * itemCount + this.rowHeight >= clipOffset && y + this.rowHeight * itemCount <= clipOffset + clipHeight ) {
 				
 				// Center everything by the midpoint of the widget.
 				int centerY = this.rowHeight * itemCount + this.rowHeight / 2;

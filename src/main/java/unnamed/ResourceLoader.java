@@ -36,10 +36,12 @@ public class ResourceLoader {
             // Properties must come first: they are read from the first stream, and resources are
             // read from the second.
             loadProperties(false);
+            in.close();
 
             in = ResourceLoader.class.getResourceAsStream("/belmeria/dpp4/mithril/conf/resources.xml");
             xmlReader.setInput(new InputStreamReader(in));
             loadResources(false);
+            in.close();
 
             resourcesByScreen.put(screenSize, screenCache);
         }

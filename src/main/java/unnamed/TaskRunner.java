@@ -42,25 +42,21 @@ public final class TaskRunner extends Thread {
 	}
 
 
-	// notify a sleeping thread to do its tasks
-	// (only if it's not currently running)
+	// notify the thread to do its tasks; the signal waits until the thread
+	// sleeps, so a task queued while it finishes a pass is not left behind
 	public final void wakeUp() {
 
 		// Setting running here, before the thread itself does, keeps onKey blocking input from the
 		// moment an animation is submitted.
-		if(!running) {
+		running = true;
 
-			running = true;
-
-			signal();
-
-		}
+		signal();
 
 	}
 
 
-	// interrupts the thread and drops all queued tasks
-	public final void cancelAll() {
+	// interrupts the thread and drops all queued tasks, between its passes
+	public final synchronized void cancelAll() {
 
 		interrupt();
 		pending.removeAllElements();

@@ -129,8 +129,14 @@ public final class TextLabel extends Item {
                         // next line starts one past it, and the scan resumes there.
                         i = lastWord;
                         lineStart = lastWord;
-                    } else
+                    } else {
+                        // Inside a word the line ends before the character that does not fit,
+                        // and the next line starts at that character.
                         lineStart = i;
+                        tmp.addElement(lineStart + "");
+                        tmp.addElement(lineStart + "");
+                        continue;
+                    }
 
                     tmp.addElement(lineStart + "");
 

@@ -50,12 +50,21 @@ public class LayoutTest {
 		b.placements[3] = new Placement(2, 5, header);
 		b.placements[5] = new Placement(0, 3, footer);
 
+		// the far side and the centre stretch it to twice their gap, against the far side
+		Item corner = box(10, 10);
+		LayoutConstraints c = add(root, corner);
+		c.placements[1] = new Placement(60, 1, root);
+		c.placements[2] = new Placement(0, 2, root);
+		c.placements[4] = new Placement(80, 4, root);
+		c.placements[5] = new Placement(0, 5, root);
+
 		root.doLayout();
 
 		// left and right stretch the header; bottom alone keeps the minimum height
 		assertArrayEquals(new int[] { 0, 0, 240, 30 }, new int[] { header.x, header.y, header.width, header.height });
 		assertArrayEquals(new int[] { 115, 275, 10, 40 }, new int[] { footer.x, footer.y, footer.width, footer.height });
 		assertArrayEquals(new int[] { 10, 32, 220, 243 }, new int[] { body.x, body.y, body.width, body.height });
+		assertArrayEquals(new int[] { 120, 160, 120, 160 }, new int[] { corner.x, corner.y, corner.width, corner.height });
 	}
 
 	@Test
