@@ -23,9 +23,9 @@ public class Mithril extends MIDlet implements Runnable {
 		if(!started) { // startApp may be called more than once
 			started = true;
 			Display.getDisplay(this).setCurrent(screen);
-		}
 
-		when_is_device(); // Keep the backlight on while a video is loaded
+			when_is_device(); // Keep the backlight on while a video is loaded
+		}
 	}
 
 	public void pauseApp() {}

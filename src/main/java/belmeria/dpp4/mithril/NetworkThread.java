@@ -53,6 +53,11 @@ public final class NetworkThread extends Thread {
 	private HttpConnection connection;
 
 	/**
+	 * Input stream of the current connection.
+	 */
+	private InputStream input;
+
+	/**
 	 * True while this thread is handling a request, false while it is
 	 * waiting for a new one.
 	 */
@@ -170,6 +175,9 @@ public final class NetworkThread extends Thread {
 
 			} catch (InterruptedException e) {
 				// Thread is awaiting to receive a network request.
+			} finally {
+				// A failed request or image download leaves its connection open
+				closeConnection();
 			}
 		}
 	}
@@ -200,7 +208,7 @@ public final class NetworkThread extends Thread {
 		connection = (HttpConnection) Connector.open(address);
 
 		if((connection.getResponseCode()) == HttpConnection.HTTP_OK) // Server returned something useful
-			return connection.openInputStream();
+			return input = connection.openInputStream();
 		else {
 			new StringBuffer().append("[thread-network] Server returned an HTTP protocol error, code = ")
 				.append(connection.getResponseCode()).toString();
@@ -209,11 +217,14 @@ public final class NetworkThread extends Thread {
 	}
 	
 	/**
-	 * Method that closes the HttpConnection we were using to fetch the page
+	 * Method that closes the HttpConnection we were using to fetch the page,
+	 * and its input stream
 	 */
 	private void closeConnection () {
 
 		try {
+			if(input != null)
+				input.close();
 			if(connection != null)
 				connection.close();
 		} catch (IOException e) {}

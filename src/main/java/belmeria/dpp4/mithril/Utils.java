@@ -70,6 +70,7 @@ public final class Utils {
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, month - 1);
 		cal.set(Calendar.DATE, day);
+		cal.set(Calendar.HOUR_OF_DAY, 12); // Noon, so a day shortened or lengthened by daylight saving stays on its date
 		long millis = cal.getTime().getTime() + (86400000L * daysIncrement); // Milliseconds per day multiplied by number of days
 		cal.setTime(new Date(millis));
 

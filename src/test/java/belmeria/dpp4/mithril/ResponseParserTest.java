@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -109,5 +112,16 @@ public class ResponseParserTest {
 	public void shiftDateCrossesMonthsAndYears() {
 		assertEquals("20090101", Utils.shiftDate("20081231", 1));
 		assertEquals("20080229", Utils.shiftDate("20080301", -1));
+
+		// late in the evening, over the night the clocks go forward
+		TimeZone zone = TimeZone.getDefault();
+		int lateEvening = (int) ((23 * 3600000L + 1800000L - System.currentTimeMillis() % 86400000L) % 86400000L);
+		TimeZone.setDefault(new SimpleTimeZone(lateEvening, "late", Calendar.MARCH, 29, 0, 3600000,
+				Calendar.OCTOBER, 25, 0, 3600000));
+		try {
+			assertEquals("20090329", Utils.shiftDate("20090328", 1));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
