@@ -176,7 +176,7 @@ public final class NetworkThread extends Thread {
 			} catch (InterruptedException e) {
 				// Thread is awaiting to receive a network request.
 			} finally {
-				// A failed request or image download leaves its connection open
+				// Also closes the connection of a failed request or image download
 				closeConnection();
 			}
 		}
