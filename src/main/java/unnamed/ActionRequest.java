@@ -1,24 +1,24 @@
 package unnamed;
 
 /**
- * Message of type 5 that only holds the values given to its constructor, stored unchanged.
+ * Request of type 5: an action on the set-top box of an account, with the values it names.
  */
 public final class ActionRequest extends TypedMessage {
-	public String name;
-	public String subtitle;
-	public String description;
-	public String price;
-	public String kind;
-	public boolean enabled;
+	public String act;
+	public String accountId;
+	public String date;
+	public String programId;
+	public String eventId;
+	public boolean iptvService;
 
-	public ActionRequest(String name, boolean enabled, String subtitle, String description, String kind, String price) {
+	public ActionRequest(String act, boolean iptvService, String accountId, String date, String eventId, String programId) {
 		super((byte) 5);
 
-		this.name = name;
-		this.enabled = enabled;
-		this.subtitle = subtitle;
-		this.description = description;
-		this.kind = kind;
-		this.price = price;
+		this.act = act;
+		this.iptvService = iptvService;
+		this.accountId = accountId;
+		this.date = date;
+		this.eventId = eventId;
+		this.programId = programId;
 	}
 }

@@ -150,18 +150,18 @@ public final class AgendaScreen extends Screen {
         listLayout.placements[0] = new Placement(0, 0, contentPanel);
         listLayout.placements[2] = new Placement(0, 2, contentPanel);
 
-        // Each row reads timestamp characters 4 to 12, so a timestamp needs at least 12
+        // Each row reads startTime characters 4 to 12, so a startTime needs at least 12
         // characters. For example, "abcdefghijkl" shows as "gh/ef ij:kl".
         for (int i = 0; i < agenda.items.size(); i++) {
             MenuEntry entry = (MenuEntry)agenda.items.elementAt(i);
 
             appointmentList.addItem(
-                entry.description
-                    + " - " + entry.action.timestamp.substring(6, 8)
-                    + "/" + entry.action.timestamp.substring(4, 6)
-                    + " " + entry.action.timestamp.substring(8, 10)
-                    + ":" + entry.action.timestamp.substring(10, 12)
-                    + " " + entry.action.label, null);
+                entry.channelName
+                    + " - " + entry.program.startTime.substring(6, 8)
+                    + "/" + entry.program.startTime.substring(4, 6)
+                    + " " + entry.program.startTime.substring(8, 10)
+                    + ":" + entry.program.startTime.substring(10, 12)
+                    + " " + entry.program.name, null);
         }
 
         // This runs after every constraint is set, because Alignment resolves them only during
@@ -237,7 +237,7 @@ public final class AgendaScreen extends Screen {
                 options.addElement(backButton);
 
                 // The version option is offered only when the feature check passes.
-                if (app.renderer.supportsRtspVideo()) {
+                if (app.deviceInfo.supportsRtspVideo()) {
                     options.addElement(versionButton);
                 }
 
@@ -259,12 +259,12 @@ public final class AgendaScreen extends Screen {
     public final void onWidget(Item item) {
         if (item == cancelButton) {
             // The highlighted entry's name identifies the alert to cancel.
-            app.pushScreen(new ActionRequest("alertcancel", true, app.menuModel.header.offerId, null, selectedItem.name, null));
+            app.pushScreen(new ActionRequest("alertcancel", true, app.menuModel.account.id, null, selectedItem.eventId, null));
         } else if (item == versionButton) {
             if (app.session == null) {
                 app.pushScreen(new VersionCheckScreen(app.midlet.appVersion));
             } else {
-                if (app.session.hasSelected()) {
+                if (app.session.hasEnabledChannels()) {
                     app.setScreen(new Dialog(app, app.homeScreen, (byte)0));
                 } else {
                     app.setScreen(new ErrorScreen(app));
@@ -281,9 +281,9 @@ public final class AgendaScreen extends Screen {
         if (msg.kind == 0) {
             DataResponse response = (DataResponse)msg;
 
-            // Any text2 other than "600" is shown in a dialog. "600" removes the highlighted entry
+            // Any code other than "600" is shown in a dialog. "600" removes the highlighted entry
             // and passes the shorter agenda to the parent, which must be a MainMenuScreen2.
-            if (! response.text2.equals("600")) {
+            if (! response.code.equals("600")) {
                 app.setScreen(new ConfirmDialog(app, this, response));
             } else {
                 agenda.items.removeElementAt(selectedIndex);
@@ -294,7 +294,7 @@ public final class AgendaScreen extends Screen {
             // A kind 1 message becomes the new session and replaces any earlier one.
             app.session = (OptionCatalog)msg;
 
-            if (app.session.hasSelected()) {
+            if (app.session.hasEnabledChannels()) {
                 app.setScreen(new Dialog(app, app.homeScreen, (byte)0));
             } else {
                 app.setScreen(new ErrorScreen(app));

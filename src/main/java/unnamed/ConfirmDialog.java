@@ -122,7 +122,7 @@ public final class ConfirmDialog extends Screen {
 	}
 
 	/**
-	 * alert.text2 holds a numeric status code compared as text and must be non-null. An unlisted
+	 * alert.code holds a numeric status code compared as text and must be non-null. An unlisted
 	 * code falls back to the generic header.
 	 */
 	public ConfirmDialog(MithrilCanvas app, Screen parent,
@@ -140,32 +140,32 @@ public final class ConfirmDialog extends Screen {
 		this.alert = alert;
 
 		// setup labels
-		if (alert.text2.equals("100")) {
+		if (alert.code.equals("100")) {
 			
 			// For code "100", extra is appended after a space.
 			header = (String) app.resources
 					.get("property.messages.newAppVersionHeader")
-					+ " " + alert.extra;
+					+ " " + alert.version;
 		}
-		else if (alert.text2.equals("500") || alert.text2.equals("501"))
+		else if (alert.code.equals("500") || alert.code.equals("501"))
 		{
 			header = "Gravação";
 			
 		}
-		else if (alert.text2.equals("600") || alert.text2.equals("601"))
+		else if (alert.code.equals("600") || alert.code.equals("601"))
 		{
 		header = "Alertas";
 			
 		}
-		else if (alert.text2.equals("502"))
+		else if (alert.code.equals("502"))
 		{
 		header = "Limite atingido";	
 		}
-		else if (alert.text2.equals("503"))
+		else if (alert.code.equals("503"))
 		{
 		header = "Atenção";	
 		}
-		else if (alert.text2.equals("300"))
+		else if (alert.code.equals("300"))
 		{
 		header = "Subscrição";	
 		}
@@ -176,7 +176,7 @@ public final class ConfirmDialog extends Screen {
 		
 		}
 		// The body is always the alert's label, whatever the code.
-		body = alert.label;
+		body = alert.description;
 		
 		// build the layout
 		buildLayout();
@@ -285,13 +285,13 @@ public final class ConfirmDialog extends Screen {
 			if (kind == ConfirmDialog.ALERT_DIALOG) {
 				// check if the alert is an app upgrade and if it is, open the
 				// browser and close the reconnection dialog
-				if (alert.text2.equals("100")) {
+				if (alert.code.equals("100")) {
 					// launch the application's URL in a browser
 					try {
 						// For an upgrade alert this opens alert.value and keeps the dialog
 						// showing. If no connection is found, the exception is dropped and the
 						// dialog stays.
-						app.midlet.platformRequest(alert.value);
+						app.midlet.platformRequest(alert.url);
 					} catch (ConnectionNotFoundException e) {
 					}
 

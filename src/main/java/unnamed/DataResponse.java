@@ -4,23 +4,23 @@ public final class DataResponse extends Message {
     
 	public String error;
     
-	public String label;
+	public String description;
     
-	public String text2;
+	public String code;
     
-	public String value;
+	public String url;
     
-	public String extra;
+	public String version;
 
     /**
-     * resolved must hold at least two elements; error always starts out null.
+     * session must hold at least two elements; error always starts out null.
      */
-    public DataResponse(String[] resolved, String consola, String label, String value, String extra) {
-        super((byte) 0, resolved[0], resolved[1]);
+    public DataResponse(String[] session, String code, String description, String url, String version) {
+        super((byte) 0, session[0], session[1]);
         error = null;
-        this.text2 = consola;
-        this.label = label;
-        this.value = value;
-        this.extra = extra;
+        this.code = code;
+        this.description = description;
+        this.url = url;
+        this.version = version;
     }
 }

@@ -73,12 +73,12 @@ public final class Dialog extends Screen {
 				if(!category.trial)
 					showSlots = false;
 
-				items = canvas.session.filterRecordings(category.title, category.trial);
+				items = canvas.session.filterChannels(category.id, category.trial);
 				break;
 
 			case 0: // All recordings
 			default:
-				items = canvas.session.options;
+				items = canvas.session.channels;
 		}
 
 		// The colour is stored as hex text, so "1A2B3C" becomes 0x1A2B3C. Text that is not hex
@@ -228,7 +228,7 @@ public final class Dialog extends Screen {
 			if(showSlots) {
 				Image status = null;
 
-				if(item.hasUrl) {
+				if(item.hasPrice) {
 					status = item.enabled? slotPressedOnImage : slotPressedOffImage;
 				} else {
 					// A disabled item without a URL gets no status overlay.
@@ -261,15 +261,15 @@ public final class Dialog extends Screen {
 			itemTitle = "Voltar";
 			itemDescription = "Voltar ao menu anterior";
 		} else {
-			itemTitle = selectedItem.title;
-			itemDescription = ((Command) selectedItem.rows.elementAt(0)).label;
+			itemTitle = selectedItem.name;
+			itemDescription = ((Command) selectedItem.programs.elementAt(0)).name;
 			
 			// For items with a URL, the status text replaces the row text.
-			if(selectedItem.hasUrl) {
+			if(selectedItem.hasPrice) {
 				if(selectedItem.enabled) {
 					itemDescription = "Activo - Clique para ver";
 				} else {
-					itemDescription = "Aderir 24 horas por "+ selectedItem.url;
+					itemDescription = "Aderir 24 horas por "+ selectedItem.price;
 				}
 			}
 		}
@@ -400,7 +400,7 @@ public final class Dialog extends Screen {
 						canvas.pushScreen(new ServerRequest("establish", selectedItem.id));
 
 						canvas.busy = false;
-					} else if (selectedItem.hasUrl) {
+					} else if (selectedItem.hasPrice) {
 						// The recording is not subscribed yet
 						canvas.setScreen(new OptionsMenu(canvas, this, buildMenu()));
 						
@@ -430,7 +430,7 @@ public final class Dialog extends Screen {
 		Vector buttons = new Vector();
 		buttons.addElement(inicioIcon);
 		if(mode == 0) {
-			if(selectedItem.hasUrl && !selectedItem.enabled) {
+			if(selectedItem.hasPrice && !selectedItem.enabled) {
 				buttons.addElement(aderirIcon);
 				buttons.addElement(voltarIcon);
 			}
@@ -443,12 +443,12 @@ public final class Dialog extends Screen {
 			}
 			buttons.addElement(voltarIcon);
 
-			if(canvas.session.hasSelected()) {
+			if(canvas.session.hasEnabledChannels()) {
 				buttons.addElement(vertvIcon);
 			}
 		} else {
 			buttons.addElement(guiatvIcon);
-			if(canvas.session.hasSelected()) {
+			if(canvas.session.hasEnabledChannels()) {
 				buttons.addElement(vertvIcon);
 			}
 		}
@@ -481,19 +481,19 @@ public final class Dialog extends Screen {
 		if(source == aderirIcon) {
 			// Mode 0 and URL items in a trial category subscribe to the single item. Other cases
 			// subscribe to the whole category by its title.
-			if((mode == 1 && category.trial && selectedItem.hasUrl) ||
+			if((mode == 1 && category.trial && selectedItem.hasPrice) ||
 				mode == 0) {
 				// Subscribe to the selected recording
 				canvas.pushScreen(new ServerRequest("subscribe", selectedItem.id));
 			} else {
 				// Subscribe to the whole category
-				canvas.pushScreen(new KeyValue("subscribe", category.title));
+				canvas.pushScreen(new KeyValue("subscribe", category.id));
 			}
 		} else if(source == guiatvIcon) {
 			// The guide icon has no action here
 		} else if(source == vertvIcon) {
 			// Open a video session for the selected recording, or the first one
-			if(canvas.renderer.supportsRtspVideo()) {
+			if(canvas.deviceInfo.supportsRtspVideo()) {
 				// When the selected item is not enabled, the session's first recording is played
 				// instead, so that list must not be empty.
 				if(selectedItem.enabled) {
@@ -505,11 +505,11 @@ public final class Dialog extends Screen {
 					canvas.busy = true;
 					canvas.setScreen(new SessionScreen(canvas, null));
 					canvas.pushScreen(new ServerRequest("establish", 
-								((RecordingItem) canvas.session.getSelectedOptions().elementAt(0)).id));
+								((RecordingItem) canvas.session.getEnabledChannels().elementAt(0)).id));
 					canvas.busy = false;
 				}
 			} else {
-				// When the renderer is not ready, a confirmation dialog of kind 6 is shown instead
+				// When the device cannot play RTSP video, a confirmation dialog of kind 6 is shown instead
 				// of a session.
 				canvas.setScreen(new ConfirmDialog(canvas, this, (byte) 6));
 			}
@@ -532,7 +532,7 @@ public final class Dialog extends Screen {
 
 			// A "300" response marks the selected item enabled and gives its slot the pressed-on
 			// overlay before the dialog opens.
-			if(response.text2.equals("300")) {
+			if(response.code.equals("300")) {
 				selectedItem.enabled = true;
 				ImageItem currentItem = (ImageItem) sliderPanel.children.elementAt(selectedIndex);
 				currentItem.overlays[1] = slotPressedOnImage;
@@ -542,7 +542,7 @@ public final class Dialog extends Screen {
 
 		} else if(message.kind == 3) {
 			SectionNode node = ((SectionNode) message);
-			if(node.entries.isEmpty()) {
+			if(node.programs.isEmpty()) {
 				canvas.setScreen(new ConfirmDialog(canvas, this, (byte) 10));
 			} else {
 				canvas.setScreen(new ProgramGuideScreen(canvas, node, (byte) 0));

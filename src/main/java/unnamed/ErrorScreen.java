@@ -74,7 +74,7 @@ public final class ErrorScreen extends Screen {
 		this.app = app;
 
 		// obtain the list of products to display
-		items = app.session.filters;
+		items = app.session.packages;
 
 		// select the first item in the list
 		selectedItem = (ProductInfo) items.elementAt(selectedIndex);
@@ -299,11 +299,11 @@ public final class ErrorScreen extends Screen {
 
 			if (!p.trial) {
 				// For example, category "Pacote" and period "mês" give "Pacote POR mês".
-				title = p.category + " POR " + p.period;
-				subtitle = p.code;
+				title = p.price + " POR " + p.period;
+				subtitle = p.description;
 			} else {
-				title = p.subtitle;
-				subtitle = p.code;
+				title = p.name;
+				subtitle = p.description;
 			}
 		}
 
@@ -478,7 +478,7 @@ public final class ErrorScreen extends Screen {
 
 					items.addElement(canaisIcon);
 
-					if (app.session.hasSelected())
+					if (app.session.hasEnabledChannels())
 						items.addElement(vertvIcon);
 
 					menuItems = items;
@@ -528,7 +528,7 @@ public final class ErrorScreen extends Screen {
 		if (widget == vertvIcon) {
 
 			// check if the client is connected
-			if (app.renderer.supportsRtspVideo()) {
+			if (app.deviceInfo.supportsRtspVideo()) {
 				// busy stays set while the live screen is shown and the request is sent. At least
 				// one recording must exist, or elementAt(0) throws.
 				app.busy = true;
@@ -538,7 +538,7 @@ public final class ErrorScreen extends Screen {
 
 				// take the user to the first live channel
 				app.pushScreen(new ServerRequest("establish",
-						((RecordingItem) app.session.getSelectedOptions()
+						((RecordingItem) app.session.getEnabledChannels()
 								.elementAt(0)).id));
 
 				// clear the busy flag
@@ -558,7 +558,7 @@ public final class ErrorScreen extends Screen {
 		else if (widget == aderirIcon) {
 			// Subscribes to the product under the cursor, looked up by index in the product list.
 			app.pushScreen(new KeyValue("subscribe",
-					((ProductInfo) items.elementAt(selectedIndex)).title));
+					((ProductInfo) items.elementAt(selectedIndex)).id));
 		} 
 		
 		else {
@@ -585,8 +585,8 @@ public final class ErrorScreen extends Screen {
 		// dismissing it does not return to this screen.
 		case 1:
 			// update the product list
-			app.session.filters = ((OptionCatalog) msg).filters;
-			app.session.applyFilters();
+			app.session.packages = ((OptionCatalog) msg).packages;
+			app.session.enableSubscribedChannels();
 
 			// launch a dialog to display the result of the operation
 			app.setScreen(new ConfirmDialog(app, new Dialog(app, null,

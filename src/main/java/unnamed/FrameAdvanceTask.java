@@ -17,9 +17,9 @@ public final class FrameAdvanceTask extends ScreenEvent {
 	/**
 	 * The interval argument is not stored, so the field keeps its default of 5.
 	 */
-	public FrameAdvanceTask(SpriteFrames screen, int interval) {
+	public FrameAdvanceTask(SpriteFrames sprite, int interval) {
 
-		super((byte) 1, screen);
+		super((byte) 1, sprite);
 
 	}
 
@@ -35,12 +35,12 @@ public final class FrameAdvanceTask extends ScreenEvent {
 		// see if it's time to flip the page
 		if(ticks == interval) {
 
-			SpriteFrames screen = (SpriteFrames)this.screen;
+			SpriteFrames sprite = (SpriteFrames)item;
 
-			if(screen.currentFrame == (screen.frameCount - 1))
-				screen.currentFrame = 0;
+			if(sprite.currentFrame == (sprite.frameCount - 1))
+				sprite.currentFrame = 0;
 			else
-				screen.currentFrame++;
+				sprite.currentFrame++;
 
 			ticks = 0;
 

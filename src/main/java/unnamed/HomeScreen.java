@@ -321,14 +321,14 @@ public final class HomeScreen extends Screen {
 				
 				switch(selectedIndex) {
 					
-					// Items 0 and 4 both need the renderer, and with no session they first go
+					// Items 0 and 4 both need RTSP video, and with no session they first go
 					// through the version check, whose session reply returns to onMessage.
 					case 0:					
-						if (context.renderer.supportsRtspVideo()) {
+						if (context.deviceInfo.supportsRtspVideo()) {
 							if (context.session == null) {				
 								context.pushScreen(new VersionCheckScreen(context.midlet.appVersion));
 							} else {
-								if (context.session.hasSelected() == true){ 
+								if (context.session.hasEnabledChannels() == true){ 
 									context.setScreen(new Dialog(context, null, (byte) 0));
 								} else {
 									context.setScreen(new ErrorScreen(context));
@@ -351,7 +351,7 @@ public final class HomeScreen extends Screen {
 						break;
 						
 					case 4:
-						if (context.renderer.supportsRtspVideo()) {
+						if (context.deviceInfo.supportsRtspVideo()) {
 							if (context.session == null) {				
 								context.pushScreen(new VersionCheckScreen(context.midlet.appVersion));
 							} else {
@@ -413,7 +413,7 @@ public final class HomeScreen extends Screen {
 			context.session = (OptionCatalog)msg;
 			
 			
-			if(context.session.hasSelected() == true && selectedIndex != 4) {
+			if(context.session.hasEnabledChannels() == true && selectedIndex != 4) {
 				
 				if(selectedIndex == 0) {
 					context.setScreen(new Dialog(context, null, (byte) 0));

@@ -2,16 +2,16 @@ package unnamed;
 
 public final class KeyValue extends TypedMessage {
 	
-	// The key and its matching value.
-	public String key;
-	public String value;
+	// The action and the package it applies to.
+	public String act;
+	public String packageId;
 	
-	public KeyValue ( String key, String value ) {
+	public KeyValue ( String act, String packageId ) {
 		
-		// Kind 2 identifies a key/value pair to whoever receives it.
+		// Kind 2 is a subscription request.
 		super ( ( byte ) 2 );
 		
-		this.key = key;
-		this.value = value;
+		this.act = act;
+		this.packageId = packageId;
 	}
 }

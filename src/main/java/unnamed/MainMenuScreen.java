@@ -40,7 +40,7 @@ public final class MainMenuScreen extends Screen {
         super((byte) 10);
         this.app = app;
         menuModel = app.menuModel;
-        items = menuModel.children;
+        items = menuModel.channels;
         // The menu model must have at least one child, or this throws.
         selectedItem = (RecordingItem) items.elementAt(0);
         // set background color
@@ -129,7 +129,7 @@ public final class MainMenuScreen extends Screen {
         // list channel names
         for (int i = 0; i < items.size(); i++) {
             RecordingItem item = (RecordingItem) items.elementAt(i);
-            enterArrow.addItem(item.title, null);
+            enterArrow.addItem(item.name, null);
         }
         // do layout (relayout is required after the entire root panel structure is loaded)
         rootPanel.doLayout();
@@ -218,7 +218,7 @@ public final class MainMenuScreen extends Screen {
      */
     public final void onWidget(Item widget) {
         if (widget == programsIcon) {
-            app.pushScreen(new ProgramDetailScreen(selectedItem.id, null, true, menuModel.header.offerId));
+            app.pushScreen(new ProgramDetailScreen(selectedItem.id, null, true, menuModel.account.id));
         } else if (widget == backIcon) {
             app.setScreen(new MainMenuScreen2(app));
         } else {
@@ -231,7 +231,7 @@ public final class MainMenuScreen extends Screen {
         if (message.kind == 3) {
             SectionNode progGuide = (SectionNode) message;
             Screen screen;
-            if (progGuide.entries.isEmpty()) {
+            if (progGuide.programs.isEmpty()) {
                 screen = new ConfirmDialog(app, this, (byte) 10);
             } else {
                 screen = new ProgramGuideScreen(app, progGuide, (byte) 1);

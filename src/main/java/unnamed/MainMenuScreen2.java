@@ -168,7 +168,7 @@ public final class MainMenuScreen2 extends Screen {
 					case 0:
 						// With no children in the menu model, a dialog is shown instead of opening
 						// the submenu.
-						if (context.menuModel.children.isEmpty()) {
+						if (context.menuModel.channels.isEmpty()) {
 							context.setScreen(new ConfirmDialog(context, this, (byte) 1));
 						} else {
 							context.setScreen(new MainMenuScreen(context));
@@ -180,17 +180,17 @@ public final class MainMenuScreen2 extends Screen {
 					case 2:
 						// A header value of "0" leads to a dialog instead of a request; the same
 						// check guards alerts below.
-						if (dataModel.header.offerId.equals("0")) {
+						if (dataModel.account.id.equals("0")) {
 							context.setScreen(new ConfirmDialog(context, this, (byte) 7));
 						} else {
-							context.pushScreen(new ActionRequest("recordschedule", true, dataModel.header.offerId, null, null, null));
+							context.pushScreen(new ActionRequest("recordschedule", true, dataModel.account.id, null, null, null));
 						}
 						return;
 					case 3:
-						if (dataModel.header.offerId.equals("0")) {
+						if (dataModel.account.id.equals("0")) {
 							context.setScreen(new ConfirmDialog(context, this, (byte) 7));
 						} else {
-							context.pushScreen(new ActionRequest("alertschedule", true, dataModel.header.offerId, null, null, null));
+							context.pushScreen(new ActionRequest("alertschedule", true, dataModel.account.id, null, null, null));
 						}
 						return;
 					default:

@@ -1,26 +1,26 @@
 package unnamed;
 
 /**
- * A single menu choice: a display name, a description and the command it triggers.
+ * A scheduled event: its id, the name of its channel and its programme.
  */
 public final class MenuEntry {
 	
-	// The entry name.
-	public String name;
+	// The event id.
+	public String eventId;
 	
-	// The entry description text.
-	public String description;
+	// The name of the channel.
+	public String channelName;
 	
-	// An action identifier is assigned to each menu entry.
-	public Command action;
+	// The programme of the event.
+	public Command program;
 	
 	/**
-	 * The title argument is accepted but not stored.
+	 * The channelId argument is accepted but not stored.
 	 */
-	public MenuEntry ( String name, String title, String description, Command action ) {
+	public MenuEntry ( String eventId, String channelId, String channelName, Command program ) {
 		
-		this.name = name;
-		this.description = description;
-		this.action = action;
+		this.eventId = eventId;
+		this.channelName = channelName;
+		this.program = program;
 	}
 }

@@ -3,17 +3,17 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Message of kind 5 holding the offer header and its child entries.
+ * Message of kind 5 holding an account and its channels.
  */
 public final class MenuModel extends Message {
 
-    public ServiceEntry header;
-    public Vector children;
+    public ServiceEntry account;
+    public Vector channels;
 
-    public MenuModel(String[] parseHeader, ServiceEntry offer, Vector entries) {
-        // parseHeader needs at least two elements.
-        super((byte) 5, parseHeader[0], parseHeader[1]);
-        header = offer;
-        children = entries;
+    public MenuModel(String[] session, ServiceEntry account, Vector channels) {
+        // session needs at least two elements.
+        super((byte) 5, session[0], session[1]);
+        this.account = account;
+        this.channels = channels;
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
-/** A message of kind 2 that also carries a name. */
+/** A message of kind 2 that carries the URL of a stream. */
 public final class NavigateMessage extends Message {
-    public String name;
+    public String url;
 
-    public NavigateMessage(String[] s, String name) {
-        // s needs at least two entries; only the first two are used.
-        super((byte)2, s[0], s[1]);
+    public NavigateMessage(String[] session, String url) {
+        // session needs at least two entries; only the first two are used.
+        super((byte)2, session[0], session[1]);
 
-        this.name = name;
+        this.url = url;
     }
 }

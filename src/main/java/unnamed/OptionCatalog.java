@@ -3,40 +3,40 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Catalog message whose options are enabled by matching their parts against the filter list.
+ * Catalog message whose channels are enabled by matching their packages against the subscribed
+ * ones.
  */
 public final class OptionCatalog extends Message {
 	
-	public Vector filters;
+	public Vector packages;
 	
-	public Vector options;
+	public Vector channels;
 	
-	public OptionCatalog(String[] resolved, String indiceA1, String title, String indiceA2, Vector filters, Vector options) {
-		super((byte) 1, resolved[0], resolved[1]);
-		this.filters = filters;
-		this.options = options;
-		// Enabled flags are set once, at construction; applyFilters only ever sets flags to true
-		// and never clears them.
-		applyFilters();
+	public OptionCatalog(String[] session, String baseHttpUrl, String mportal, String advertisingBanner, Vector packages, Vector channels) {
+		super((byte) 1, session[0], session[1]);
+		this.packages = packages;
+		this.channels = channels;
+		// Enabled flags are set once, at construction; enableSubscribedChannels only ever sets flags
+		// to true and never clears them.
+		enableSubscribedChannels();
 	}
 	
-	// Enables each option that has one of its parts listed as an active filter
-	public final void applyFilters() {
-		OptionCatalog catalog = this;
-		for (int i = 0; i < catalog.options.size(); i++) {
-			RecordingItem item = (RecordingItem) catalog.options.elementAt(i);
-			// Options with hasUrl set are skipped here and keep their own enabled flag.
-			if (!item.hasUrl) {
-				for (int j = 0; j < item.parts.length; j++) {
-					String product = item.parts[j];
+	// Enables each channel that has one of its packages subscribed
+	public final void enableSubscribedChannels() {
+		for (int i = 0; i < channels.size(); i++) {
+			RecordingItem item = (RecordingItem) channels.elementAt(i);
+			// Channels with hasPrice set are skipped here and keep their own enabled flag.
+			if (!item.hasPrice) {
+				for (int j = 0; j < item.packages.length; j++) {
+					String product = item.packages[j];
 					int index = 0;
-					Object found = null;
+					ProductInfo found = null;
 					while (true) {
-						// Linear search for the first filter whose title equals the part; a later
-						// duplicate title is never checked.
-						if (index < catalog.filters.size()) {
+						// Linear search for the first package whose id equals the channel's; a later
+						// duplicate id is never checked.
+						if (index < packages.size()) {
 							ProductInfo candidate;
-							if ((candidate = (ProductInfo) catalog.filters.elementAt(index)).title.equals(product)) {
+							if ((candidate = (ProductInfo) packages.elementAt(index)).id.equals(product)) {
 								found = candidate;
 								break;
 							}
@@ -45,10 +45,9 @@ public final class OptionCatalog extends Message {
 						}
 						break;
 					}
-					ProductInfo service = (ProductInfo) found;
-					// A part with no matching filter, or one that is inactive, leaves the option
+					// A package with no match, or one that is not subscribed, leaves the channel
 					// unchanged.
-					if (found != null && service.active) {
+					if (found != null && found.active) {
 						item.enabled = true;
 					}
 				}
@@ -56,11 +55,11 @@ public final class OptionCatalog extends Message {
 		}
 	}
 	
-	public final Vector getSelectedOptions() {
-		int count = options.size();
+	public final Vector getEnabledChannels() {
+		int count = channels.size();
 		Vector result = new Vector();
 		for (int i = 0; i < count; i++) {
-			RecordingItem item = (RecordingItem) options.elementAt(i);
+			RecordingItem item = (RecordingItem) channels.elementAt(i);
 			if (item.enabled) {
 				result.addElement(item);
 			}
@@ -68,9 +67,9 @@ public final class OptionCatalog extends Message {
 		return result;
 	}
 	
-	public final boolean hasSelected() {
-		for (int i = 0; i < options.size(); i++) {
-			RecordingItem item = (RecordingItem) options.elementAt(i);
+	public final boolean hasEnabledChannels() {
+		for (int i = 0; i < channels.size(); i++) {
+			RecordingItem item = (RecordingItem) channels.elementAt(i);
 			if (item.enabled) {
 				return true;
 			}
@@ -78,13 +77,13 @@ public final class OptionCatalog extends Message {
 		return false;
 	}
 	
-	// The options whose parts list the given package
-	public final Vector filterRecordings(String packageId, boolean trial) {
+	// The channels whose packages list the given package
+	public final Vector filterChannels(String packageId, boolean trial) {
 		Vector result = new Vector();
-		for (int i = 0; i < options.size(); i++) {
-			RecordingItem item = (RecordingItem) options.elementAt(i);
-			for (int j = 0; j < item.parts.length; j++) {
-				if (item.parts[j].equals(packageId)) {
+		for (int i = 0; i < channels.size(); i++) {
+			RecordingItem item = (RecordingItem) channels.elementAt(i);
+			for (int j = 0; j < item.packages.length; j++) {
+				if (item.packages[j].equals(packageId)) {
 					result.addElement(item);
 					break;
 				}
@@ -94,12 +93,12 @@ public final class OptionCatalog extends Message {
 	}
 	
 	/**
-	 * Returns the first option with a matching id, or null if none matches.
+	 * Returns the first channel with a matching id, or null if none matches.
 	 */
-	public final RecordingItem findOption(String keyId) {
-		for (int i = 0; i < options.size(); i++) {
-			RecordingItem item = (RecordingItem) options.elementAt(i);
-			if (item.id.equals(keyId)) {
+	public final RecordingItem findChannel(String channelId) {
+		for (int i = 0; i < channels.size(); i++) {
+			RecordingItem item = (RecordingItem) channels.elementAt(i);
+			if (item.id.equals(channelId)) {
 				return item;
 			}
 		}

@@ -120,7 +120,7 @@ public final class PackagesScreen extends Screen {
 		// offer index.
 		for (int i = 0; i < this.offers.items.size(); i++) {
 			ServiceEntry channel = (ServiceEntry) this.offers.items.elementAt(i);
-			listView.addItem(channel.title, null);
+			listView.addItem(channel.name, null);
 		}
 		rootLayout.doLayout();
 	}
@@ -132,7 +132,7 @@ public final class PackagesScreen extends Screen {
 		switch (context.getGameAction(keyCode)) {
 			case 8:
 				// Sends the offer id of the focused entry, which the arrow keys keep up to date.
-				context.pushScreen(new ActionRequest("offers", true, selectedOffer.offerId, null, null, null));
+				context.pushScreen(new ActionRequest("offers", true, selectedOffer.id, null, null, null));
 				return;
 			case 6:
 				if (selectedIndex < listView.itemCount - 1) {

@@ -9,34 +9,34 @@ import belmeria.dpp4.mithril.Utils;
  * comparison.
  */
 public final class ProductInfo {
-    public String title;
-    public String subtitle;
-    public String code;
-    public String shortDescription;     // marketing text
-    public String category;
+    public String id;
+    public String name;
+    public String description;
+    public String iconUrl;
+    public String price;
     public String period;               // translated subscription period unit
     public boolean trial;
     public boolean active;
     public Image icon;
 
-    public ProductInfo(String title, String subscriptionActive, String subscriptionContractSubTypeCode, String productCode, String marketingText, String category, String subscriptionPeriodUnitTypeCode, String channels, String trialPeriodUnitCode) {
-        this.title = title;
+    public ProductInfo(String id, String subscribed, String name, String description, String iconUrl, String price, String duration, String requires, String type) {
+        this.id = id;
         // Only the exact text "true" counts as active; every argument must be non-null.
-        active = subscriptionActive.equals("true");
-        subtitle = subscriptionContractSubTypeCode;
-        code = productCode;
-        shortDescription = marketingText;
-        this.category = category;
+        active = subscribed.equals("true");
+        this.name = name;
+        this.description = description;
+        this.iconUrl = iconUrl;
+        this.price = price;
         // period mapping
-        if (subscriptionPeriodUnitTypeCode.equals("MONTHLY")) {
+        if (duration.equals("MONTHLY")) {
             period = "M\u00caS";
-        } else if (subscriptionPeriodUnitTypeCode.equals("WEEKLY")) {
+        } else if (duration.equals("WEEKLY")) {
             period = "SEMANA";
         } else {
             period = "DIA";
         }
         // The split result is discarded.
-        Utils.split(channels, ',');
-        trial = trialPeriodUnitCode.equals("20");
+        Utils.split(requires, ',');
+        trial = type.equals("20");
     }
 }

@@ -71,7 +71,7 @@ public final class ProgramGuideScreen extends Screen {
         LayoutConstraints subheaderLayout = new LayoutConstraints();
         mainPanel.add(subheader, subheaderLayout);
 
-        channelLabel = new TextLabel(guide.description, (Font) app.resources.get("font.medium_bold"), 0xFFFFFF);
+        channelLabel = new TextLabel(guide.channelName, (Font) app.resources.get("font.medium_bold"), 0xFFFFFF);
         channelLabel.ellipsis = true;
         LayoutConstraints channelLabelLayout = new LayoutConstraints();
         mainPanel.add(channelLabel, channelLabelLayout);
@@ -117,9 +117,9 @@ public final class ProgramGuideScreen extends Screen {
         listLayout.placements[2] = new Placement(0, 2, contentPanel);
 
         // one "HH:MI name" row a programme
-        for (int i = 0; i < guide.entries.size(); i++) {
-            Command program = (Command) guide.entries.elementAt(i);
-            programList.addItem(program.timestamp.substring(8, 10) + ":" + program.timestamp.substring(10, 12) + " " + program.label, null);
+        for (int i = 0; i < guide.programs.size(); i++) {
+            Command program = (Command) guide.programs.elementAt(i);
+            programList.addItem(program.startTime.substring(8, 10) + ":" + program.startTime.substring(10, 12) + " " + program.name, null);
         }
 
         mainPanel.doLayout();
@@ -182,8 +182,8 @@ public final class ProgramGuideScreen extends Screen {
 
     // asks for the guide of the day before (-1) or after (1)
     private void requestDay(int days) {
-        String account = (mode == 1) ? app.menuModel.header.offerId : null;
-        app.pushScreen(new ProgramDetailScreen(guide.subtitle, Utils.shiftDate(guide.title, days), mode == 1, account));
+        String account = (mode == 1) ? app.menuModel.account.id : null;
+        app.pushScreen(new ProgramDetailScreen(guide.channelId, Utils.shiftDate(guide.date, days), mode == 1, account));
     }
 
     public final void update() {
@@ -196,11 +196,11 @@ public final class ProgramGuideScreen extends Screen {
     }
 
     public final void onWidget(Item widget) {
-        Command program = (Command) guide.entries.elementAt(selectedIndex);
+        Command program = (Command) guide.programs.elementAt(selectedIndex);
         if (widget == recordButton) {
-            app.pushScreen(new ActionRequest("record", true, app.menuModel.header.offerId, guide.title, null, program.id));
+            app.pushScreen(new ActionRequest("record", true, app.menuModel.account.id, guide.date, null, program.id));
         } else if (widget == alertButton) {
-            app.pushScreen(new ActionRequest("alert", true, app.menuModel.header.offerId, guide.title, null, program.id));
+            app.pushScreen(new ActionRequest("alert", true, app.menuModel.account.id, guide.date, null, program.id));
         } else {
             app.setScreen(parent);
         }
@@ -211,7 +211,7 @@ public final class ProgramGuideScreen extends Screen {
             app.setScreen(new ConfirmDialog(app, this, (DataResponse) msg));
         } else if (msg.kind == 3) {
             SectionNode day = (SectionNode) msg;
-            if (day.entries.isEmpty()) {
+            if (day.programs.isEmpty()) {
                 app.setScreen(new ConfirmDialog(app, this, (byte) 10));
             } else {
                 // the new day's guide returns to the same screen as this one

@@ -7,37 +7,37 @@ import javax.microedition.lcdui.Image;
 import belmeria.dpp4.mithril.Utils;
 
 /**
- * Holds one parsed recording row; parts is the comma split of a single string.
+ * Holds one parsed channel; packages is the comma split of the packages that hold it.
  */
 public final class RecordingItem {
     public String id;
-    public String title;
-    public String date;
-    public String[] parts;
-    public String url;
+    public String name;
+    public String iconUrl;
+    public String[] packages;
+    public String price;
     public Image icon;
     public boolean enabled;
-    public boolean hasUrl;
-    public Vector rows;
+    public boolean hasPrice;
+    public Vector programs;
 
-    public RecordingItem(String id, String ignoredAfterId, String ignoredBeforeTitle, String title,
-            String ignoredAfterTitle, String date, String parts, String url, String enabled, Vector rows) {
+    public RecordingItem(String id, String order, String category, String name,
+            String description, String iconUrl, String packages, String price, String enabled, Vector programs) {
         this.id = id;
-        this.title = title;
-        this.date = date;
-        this.parts = Utils.split(parts, ',');
-        this.url = url;
+        this.name = name;
+        this.iconUrl = iconUrl;
+        this.packages = Utils.split(packages, ',');
+        this.price = price;
         this.enabled = enabled.equals("true");
-        // Both url and enabled must be non-null; an empty url means no link.
-        this.hasUrl = !url.equals("");
-        this.rows = rows;
-        // Rows are padded to at least two entries with empty commands, so callers can read indices
+        // Both price and enabled must be non-null; an empty price means the channel is not sold on its own.
+        this.hasPrice = !price.equals("");
+        this.programs = programs;
+        // Programs are padded to at least two entries with empty commands, so callers can read indices
         // 0 and 1. The vector passed in is changed by this.
-        if (rows.isEmpty()) {
-            rows.addElement(new Command("", "", "", "", "", "", "", ""));
-            rows.addElement(new Command("", "", "", "", "", "", "", ""));
-        } else if (rows.size() == 1) {
-            rows.addElement(new Command("", "", "", "", "", "", "", ""));
+        if (programs.isEmpty()) {
+            programs.addElement(new Command("", "", "", "", "", "", "", ""));
+            programs.addElement(new Command("", "", "", "", "", "", "", ""));
+        } else if (programs.size() == 1) {
+            programs.addElement(new Command("", "", "", "", "", "", "", ""));
         }
     }
 

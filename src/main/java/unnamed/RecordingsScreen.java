@@ -141,10 +141,10 @@ public final class RecordingsScreen extends Screen {
         for (int i = 0; i < recordings.items.size(); i++) {
             recording = (MenuEntry) recordings.items.elementAt(i);
             // append description - day/month hour:minute date
-            scrollList.addItem(recording.description + " - " +
-                    recording.action.timestamp.substring(6, 8) + "/" + recording.action.timestamp.substring(4, 6) + " " +
-                    recording.action.timestamp.substring(8, 10) + ":" + recording.action.timestamp.substring(10, 12) + " " +
-                    recording.action.label, null);
+            scrollList.addItem(recording.channelName + " - " +
+                    recording.program.startTime.substring(6, 8) + "/" + recording.program.startTime.substring(4, 6) + " " +
+                    recording.program.startTime.substring(8, 10) + ":" + recording.program.startTime.substring(10, 12) + " " +
+                    recording.program.name, null);
         }
 
         // Layout runs once, after every anchor is set; anchors added later have no effect until
@@ -208,9 +208,9 @@ public final class RecordingsScreen extends Screen {
                     options.addElement(homeIcon);
                     options.addElement(cancelIcon);
                     options.addElement(backIcon);
-                    // The view option is offered only when the renderer reports ready, so
+                    // The view option is offered only when the device plays RTSP video, so
                     // onWidget(viewIcon) is reached only in that state.
-                    if (app.renderer.supportsRtspVideo()) {
+                    if (app.deviceInfo.supportsRtspVideo()) {
                         options.addElement(viewIcon);
                     }
                     app.setScreen(new OptionsMenu(app, this, options));
@@ -238,11 +238,11 @@ public final class RecordingsScreen extends Screen {
             // The cancel request names the entry chosen when the options menu opened; the reply
             // arrives through onMessage.
             app.pushScreen(
-                    new ActionRequest("recordcancel", true, app.menuModel.header.offerId, null, selectedRecording.name, null));
+                    new ActionRequest("recordcancel", true, app.menuModel.account.id, null, selectedRecording.eventId, null));
         } else if (widget == viewIcon) {
             if (app.session == null) {
                 app.pushScreen(new VersionCheckScreen(app.midlet.appVersion));
-            } else if (app.session.hasSelected()) {
+            } else if (app.session.hasEnabledChannels()) {
                 app.setScreen(new Dialog(app, app.homeScreen, (byte) 0));
             } else {
                 app.setScreen(new ErrorScreen(app));
@@ -257,10 +257,10 @@ public final class RecordingsScreen extends Screen {
     public void onMessage(Message msg) {
         if (msg.kind == 0) {
             DataResponse response = (DataResponse) msg;
-            // A text2 of "500" removes the current entry locally and pushes the shortened list to
+            // A code of "500" removes the current entry locally and pushes the shortened list to
             // the parent; any other value shows a confirmation dialog. The parent must be a
             // MainMenuScreen2, or the cast throws.
-            if (!response.text2.equals("500")) {
+            if (!response.code.equals("500")) {
                 app.setScreen(new ConfirmDialog(app, this, response));
             } else {
                 // After removal, selectedIndex and selectedRecording are not changed and the
@@ -273,7 +273,7 @@ public final class RecordingsScreen extends Screen {
             // A kind 1 message is taken as the new session, and authentication decides between the
             // dialog and the error screen, the same way as in the view branch.
             app.session = (OptionCatalog) msg;
-            if (app.session.hasSelected()) {
+            if (app.session.hasEnabledChannels()) {
                 app.setScreen(new Dialog(app, app.homeScreen, (byte) 0));
             } else {
                 app.setScreen(new ErrorScreen(app));

@@ -9,10 +9,10 @@ public class ScreenEvent {
 	 */
 	public boolean active = true;
 	
-	public Item screen;
+	public Item item;
 	
-	public ScreenEvent(byte type, Item screen) {
+	public ScreenEvent(byte type, Item item) {
 		this.type = type;
-		this.screen = screen;
+		this.item = item;
 	}
 }

@@ -3,19 +3,19 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Message of kind 3 holding an offer's name, subtype, description and program entries.
+ * Message of kind 3 holding the programme guide of a channel for one day.
  */
 public final class SectionNode extends Message {
-    public String title;
-    public String subtitle;
-    public String description;
-    public Vector entries;
+    public String date;
+    public String channelId;
+    public String channelName;
+    public Vector programs;
 
-    public SectionNode(String[] parseHeader, String offerName, String offerSubtype, String offerDescription, Vector progAndVod) {
-        super((byte) 3, parseHeader[0], parseHeader[1]);
-        title = offerName;
-        subtitle = offerSubtype;
-        description = offerDescription;
-        entries = progAndVod;
+    public SectionNode(String[] session, String date, String channelId, String channelName, Vector programs) {
+        super((byte) 3, session[0], session[1]);
+        this.date = date;
+        this.channelId = channelId;
+        this.channelName = channelName;
+        this.programs = programs;
     }
 }

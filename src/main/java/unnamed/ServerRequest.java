@@ -1,14 +1,14 @@
 package unnamed;
 
-/** A typed message carrying a key and a value. */
+/** Request of type 3: an action on a channel. */
 public final class ServerRequest extends TypedMessage {
-    public String key, value;
+    public String act, channelId;
 
-    public ServerRequest(String k, String v) {
-        // Kind 3 marks this message type; key and value are kept as given.
+    public ServerRequest(String act, String channelId) {
+        // Kind 3 marks this message type; act and channelId are kept as given.
         super((byte)3);
 
-        this.key = k;
-        this.value = v;
+        this.act = act;
+        this.channelId = channelId;
     }
 }

@@ -2,15 +2,15 @@ package unnamed;
 
 public final class ServiceEntry {
 	
-	public String offerId;
+	public String id;
 	
-	public String title;
+	public String name;
 	
 	/**
-	 * serviceId is accepted but not stored.
+	 * description is accepted but not stored.
 	 */
-	public ServiceEntry(String offerId, String title, String serviceId) {
-		this.offerId = offerId;
-		this.title = title;
+	public ServiceEntry(String id, String name, String description) {
+		this.id = id;
+		this.name = name;
 	}
 }

@@ -66,7 +66,7 @@ public final class SessionScreen extends Screen
 		this.app = app;
 	
 		// retrieve channels
-		this.channels = app.session.getSelectedOptions();
+		this.channels = app.session.getEnabledChannels();
 
 		this.iconStep = 61;
 
@@ -273,18 +273,18 @@ public final class SessionScreen extends Screen
 	}
 	
 	/**
-	 * Expects selectedChannel.rows to hold at least two Command entries: the current item at index
+	 * Expects selectedChannel.programs to hold at least two Command entries: the current item at index
 	 * 0 and the next at index 1.
 	 */
 	private void updateChannelLabels()
 	{
 		Command command;
 		
-		command = (Command)selectedChannel.rows.elementAt(0);
-		currentChannelLabel.setText(command.label);
+		command = (Command)selectedChannel.programs.elementAt(0);
+		currentChannelLabel.setText(command.name);
 		
-		command = (Command)selectedChannel.rows.elementAt(1);
-		nextChannelLabel.setText(command.label);
+		command = (Command)selectedChannel.programs.elementAt(1);
+		nextChannelLabel.setText(command.name);
 		
 		channelPanel.doLayout();
 	}
@@ -520,7 +520,7 @@ public final class SessionScreen extends Screen
 			app.videoEngine.release();
 			SectionNode section = (SectionNode)msg;
 
-			if (!section.entries.isEmpty())
+			if (!section.programs.isEmpty())
 				screen = new ProgramGuideScreen(app, section, (byte) 0);
 			else
 				screen = new ConfirmDialog(app, this, (byte) 10);
@@ -530,7 +530,7 @@ public final class SessionScreen extends Screen
 		else if (msg.kind == 2)
 		{
 			NavigateMessage navCommand = (NavigateMessage)msg;
-			app.playVideo(navCommand.name);			
+			app.playVideo(navCommand.url);			
 		}
 		else if (msg.kind == 0)
 		{
@@ -538,15 +538,15 @@ public final class SessionScreen extends Screen
 
 			// Reply "300" confirms the tune and refreshes the label. "303" carries a value that is
 			// passed to playVideo. Any other reply is shown in a dialog.
-			if (response.text2.equals("300"))
+			if (response.code.equals("300"))
 			{
 				tunedChannel = selectedChannel;
 				refreshTunedLabel();
 			}
-			else if (response.text2.equals("303"))
+			else if (response.code.equals("303"))
 			{
 				app.videoEngine.release();
-				app.playVideo(response.value);
+				app.playVideo(response.url);
 			}
 			else
 			{
@@ -577,8 +577,8 @@ public final class SessionScreen extends Screen
 	{
 		if (tunedChannel != null)
 		{
-			new StringBuffer().append("Refreshing tuned channel label to ").append(tunedChannel.title).toString();
-			tunedChannelLabel.setText(tunedChannel.title);
+			new StringBuffer().append("Refreshing tuned channel label to ").append(tunedChannel.name).toString();
+			tunedChannelLabel.setText(tunedChannel.name);
 		}
 		else
 		{

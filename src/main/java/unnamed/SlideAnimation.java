@@ -14,8 +14,8 @@ public final class SlideAnimation extends ScreenEvent {
     private int remainderY;
     private int frame = 0;
 
-    public SlideAnimation(Item screen, int steps, int dx, int dy) {
-        super((byte) 0, screen);
+    public SlideAnimation(Item item, int steps, int dx, int dy) {
+        super((byte) 0, item);
         this.steps = steps;
         this.dx = dx;
         this.dy = dy;
@@ -37,7 +37,7 @@ public final class SlideAnimation extends ScreenEvent {
         frame++;
         // Each frame moves by one step, and the last also adds the remainder; with dy of -20 over
         // 3 steps the moves are -6, -6 and -8.
-        screen.translate(stepX + (frame == steps ? remainderX : 0), stepY + (frame == steps ? remainderY : 0));
+        item.translate(stepX + (frame == steps ? remainderX : 0), stepY + (frame == steps ? remainderY : 0));
         if (frame == steps) {
             active = false;
             // Frame is reset, so the same animation can be submitted again.

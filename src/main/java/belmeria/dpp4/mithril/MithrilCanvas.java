@@ -31,7 +31,7 @@ public final class MithrilCanvas extends GameCanvas implements PlayerListener {
     public int screenWidth;
     private int lastKeyCode;
     public Mithril midlet;
-    public DeviceInfo renderer;
+    public DeviceInfo deviceInfo;
     public Graphics graphics;
     public TaskRunner viewport;
     public Hashtable resources;
@@ -49,7 +49,7 @@ public final class MithrilCanvas extends GameCanvas implements PlayerListener {
     public MithrilCanvas(Mithril midlet) {
         super(false);
         this.midlet = midlet;
-        renderer = new DeviceInfo();
+        deviceInfo = new DeviceInfo();
         networkThread = new NetworkThread(this);
         viewport = new TaskRunner(this);
         videoEngine = new VideoEngine(this);

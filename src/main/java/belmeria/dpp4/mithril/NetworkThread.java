@@ -109,15 +109,15 @@ public final class NetworkThread extends Thread {
 
 					case 2: // Subscription
 						KeyValue subsReq = (KeyValue)request;
-						url = "http://rms.example:80/rms/subscribe.action?act=" + subsReq.key +
-						"&packageId=" + subsReq.value;
+						url = "http://rms.example:80/rms/subscribe.action?act=" + subsReq.act +
+						"&packageId=" + subsReq.packageId;
 						break;
 
 					case 3: // Channel action
 						ServerRequest channelReq = (ServerRequest)request;
-						url = "http://rms.example:80/rms/channel.action?act=" + channelReq.key +
-						"&channelId=" + channelReq.value + "&vendor=" + owner.renderer.vendor +
-						"&device=" + owner.renderer.model + "&src=jme";
+						url = "http://rms.example:80/rms/channel.action?act=" + channelReq.act +
+						"&channelId=" + channelReq.channelId + "&vendor=" + owner.deviceInfo.vendor +
+						"&device=" + owner.deviceInfo.model + "&src=jme";
 						break;
 
 					case 4: // Program guide
@@ -135,16 +135,16 @@ public final class NetworkThread extends Thread {
 					case 5: // Remote actions
 						ActionRequest offersReq = (ActionRequest)request;
 
-						url = "http://rms.example:80/rms/remote.action?act=" + offersReq.name;
+						url = "http://rms.example:80/rms/remote.action?act=" + offersReq.act;
 
-						if(offersReq.name.equals("offers")) url += "&jversion=" + owner.midlet.appVersion;
+						if(offersReq.act.equals("offers")) url += "&jversion=" + owner.midlet.appVersion;
 
-						if(offersReq.enabled) url += "&service=iptv";
+						if(offersReq.iptvService) url += "&service=iptv";
 
-						if(offersReq.subtitle != null) url += "&accountId=" + offersReq.subtitle;
-						if(offersReq.description != null) url += "&date=" + offersReq.description;
-						if(offersReq.kind != null) url += "&eventId=" + offersReq.kind;
-						if(offersReq.price != null) url += "&programId=" + offersReq.price;
+						if(offersReq.accountId != null) url += "&accountId=" + offersReq.accountId;
+						if(offersReq.date != null) url += "&date=" + offersReq.date;
+						if(offersReq.eventId != null) url += "&eventId=" + offersReq.eventId;
+						if(offersReq.programId != null) url += "&programId=" + offersReq.programId;
 						break;
 
 					default:
@@ -243,33 +243,33 @@ public final class NetworkThread extends Thread {
 		switch(m.kind) {
 			case 1: // Catalog with packages and channels
 				OptionCatalog s = (OptionCatalog)m;
-				for(int i = 0; i < s.filters.size(); i++) {
+				for(int i = 0; i < s.packages.size(); i++) {
 					// First of all get a hold on the data...
-					ProductInfo pi = (ProductInfo)s.filters.elementAt(i);
+					ProductInfo pi = (ProductInfo)s.packages.elementAt(i);
 					// ...then try to get its image from cache.
-					Image res = (Image)owner.resources.get(pi.shortDescription);
+					Image res = (Image)owner.resources.get(pi.iconUrl);
 					if(res == null) { // Image cannot be found in cache...
 						// ...so it has to be downloaded.
-						new StringBuffer().append("[thread-network] Downloading remote resource > ").append(pi.shortDescription).toString();
-						res = downloadImage(pi.shortDescription);
+						new StringBuffer().append("[thread-network] Downloading remote resource > ").append(pi.iconUrl).toString();
+						res = downloadImage(pi.iconUrl);
 
-						owner.resources.put(pi.shortDescription, res); // Put it in local cache
+						owner.resources.put(pi.iconUrl, res); // Put it in local cache
 					}
 					// Store the image into the structure so the views can access it straightaway
 					pi.icon = res;
 				}
 
-				for(int i = 0; i < s.options.size(); i++) {
+				for(int i = 0; i < s.channels.size(); i++) {
 					// First of all get a hold on the data...
-					RecordingItem ri = (RecordingItem)s.options.elementAt(i);
+					RecordingItem ri = (RecordingItem)s.channels.elementAt(i);
 					// ...then try to get its image from cache.
-					Image res = (Image)owner.resources.get(ri.date);
+					Image res = (Image)owner.resources.get(ri.iconUrl);
 					if(res == null) { // Image cannot be found in cache...
 						// ...so it has to be downloaded.
-						new StringBuffer().append("[thread-network] Downloading remote resource > ").append(ri.date).toString();
-						res = downloadImage(ri.date);
+						new StringBuffer().append("[thread-network] Downloading remote resource > ").append(ri.iconUrl).toString();
+						res = downloadImage(ri.iconUrl);
 
-						owner.resources.put(ri.date, res); // Put it in local cache
+						owner.resources.put(ri.iconUrl, res); // Put it in local cache
 					}
 					// Store the image into the structure so the views can access it straightaway
 					ri.icon = res;

@@ -44,6 +44,6 @@ public class BoxAccountsJobTest {
 		Handset.press(Canvas.DOWN);
 		Handset.press(Canvas.FIRE);
 		assertTrue(canvas.currentScreen instanceof MainMenuScreen2);
-		assertEquals(second, canvas.menuModel.header.offerId);
+		assertEquals(second, canvas.menuModel.account.id);
 	}
 }

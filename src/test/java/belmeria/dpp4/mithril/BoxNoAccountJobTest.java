@@ -17,7 +17,7 @@ public class BoxNoAccountJobTest {
 		Handset.press(Canvas.FIRE);
 		Handset.press(Canvas.FIRE); // the first account, "0"
 		MainMenuScreen2 section = (MainMenuScreen2) canvas.currentScreen;
-		assertEquals("0", canvas.menuModel.header.offerId);
+		assertEquals("0", canvas.menuModel.account.id);
 
 		Handset.press(Canvas.DOWN); // recordings
 		Handset.press(Canvas.FIRE);

@@ -24,13 +24,13 @@ public class ChannelGridJobTest {
 		// the fifth slot: a channel with a day price, not subscribed
 		Handset.press(Canvas.DOWN);
 		Handset.press(Canvas.RIGHT);
-		assertFalse(canvas.session.findOption("201").enabled);
+		assertFalse(canvas.session.findChannel("201").enabled);
 		Handset.press(Canvas.FIRE);
 		assertTrue(canvas.currentScreen instanceof OptionsMenu);
 		Handset.press(Canvas.FIRE);
 
 		assertTrue(canvas.currentScreen instanceof ConfirmDialog);
-		assertTrue(canvas.session.findOption("201").enabled);
+		assertTrue(canvas.session.findChannel("201").enabled);
 		assertTrue(Handset.server.state().isWatchable("201"));
 
 		Handset.press(Canvas.FIRE);

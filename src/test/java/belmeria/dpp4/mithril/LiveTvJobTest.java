@@ -37,8 +37,8 @@ public class LiveTvJobTest {
 		Handset.press(Canvas.RIGHT);
 		RecordingItem next = (RecordingItem) Handset.field(live, "selectedChannel");
 		assertEquals("102", next.id);
-		assertEquals(((Command) next.rows.elementAt(0)).label, text(Handset.field(live, "currentChannelLabel")));
-		assertEquals(((Command) next.rows.elementAt(1)).label, text(Handset.field(live, "nextChannelLabel")));
+		assertEquals(((Command) next.programs.elementAt(0)).name, text(Handset.field(live, "currentChannelLabel")));
+		assertEquals(((Command) next.programs.elementAt(1)).name, text(Handset.field(live, "nextChannelLabel")));
 
 		// FIRE tunes it with a change of the playing stream
 		Handset.press(Canvas.FIRE);

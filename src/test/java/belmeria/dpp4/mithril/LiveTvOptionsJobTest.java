@@ -40,11 +40,11 @@ public class LiveTvOptionsJobTest {
 		Handset.press(Canvas.FIRE);
 		ProgramGuideScreen guide = (ProgramGuideScreen) canvas.currentScreen;
 		assertFalse(canvas.videoEngine.isLoaded());
-		String today = ((SectionNode) Handset.field(guide, "guide")).title;
+		String today = ((SectionNode) Handset.field(guide, "guide")).date;
 		Handset.press(Canvas.RIGHT);
 		SectionNode tomorrow = (SectionNode) Handset.field(canvas.currentScreen, "guide");
-		assertEquals(Utils.shiftDate(today, 1), tomorrow.title);
-		assertEquals("101", tomorrow.subtitle);
+		assertEquals(Utils.shiftDate(today, 1), tomorrow.date);
+		assertEquals("101", tomorrow.channelId);
 
 		// a day without programmes
 		Handset.server.state().epgDays = 0;

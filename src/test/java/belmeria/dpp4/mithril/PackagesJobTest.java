@@ -36,14 +36,14 @@ public class PackagesJobTest {
 		// the second package: options, subscribe
 		Handset.press(Canvas.UP);
 		Handset.press(Canvas.RIGHT);
-		assertFalse(canvas.session.findOption("202").enabled);
+		assertFalse(canvas.session.findChannel("202").enabled);
 		Handset.press(Canvas.FIRE);
 		assertTrue(canvas.currentScreen instanceof OptionsMenu);
 		Handset.press(Canvas.FIRE);
 
 		assertTrue(canvas.currentScreen instanceof ConfirmDialog);
 		assertTrue(Handset.server.state().isSubscribed("DESPORTO"));
-		assertTrue(canvas.session.findOption("202").enabled);
+		assertTrue(canvas.session.findChannel("202").enabled);
 		Handset.press(Canvas.FIRE);
 		assertTrue(canvas.currentScreen instanceof Dialog);
 	}

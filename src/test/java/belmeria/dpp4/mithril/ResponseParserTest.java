@@ -54,16 +54,16 @@ public class ResponseParserTest {
 				+ "</packagelist>\n<channellist>\n" + channel("1", "A", "") + channel("2", "T", "") + channel("3", "T", "0,99")
 				+ "</channellist>\n</rms>\n");
 
-		assertTrue(((ProductInfo) catalog.filters.elementAt(1)).trial);
-		assertEquals("SEMANA", ((ProductInfo) catalog.filters.elementAt(0)).period);
-		assertTrue(catalog.findOption("1").enabled);
-		assertFalse(catalog.findOption("2").enabled);
-		assertTrue(catalog.findOption("3").hasUrl);
-		assertEquals(2, catalog.filterRecordings("T", true).size());
+		assertTrue(((ProductInfo) catalog.packages.elementAt(1)).trial);
+		assertEquals("SEMANA", ((ProductInfo) catalog.packages.elementAt(0)).period);
+		assertTrue(catalog.findChannel("1").enabled);
+		assertFalse(catalog.findChannel("2").enabled);
+		assertTrue(catalog.findChannel("3").hasPrice);
+		assertEquals(2, catalog.filterChannels("T", true).size());
 		// one programme is padded to now and next
-		RecordingItem one = catalog.findOption("1");
-		assertEquals(2, one.rows.size());
-		assertEquals("Np1", ((Command) one.rows.elementAt(0)).label);
+		RecordingItem one = catalog.findChannel("1");
+		assertEquals(2, one.programs.size());
+		assertEquals("Np1", ((Command) one.programs.elementAt(0)).name);
 	}
 
 	@Test
@@ -72,25 +72,25 @@ public class ResponseParserTest {
 				+ "<epg date=\"20081212\">" + program("a", "200812120700", "R1") + program("b", "200812121000", null)
 				+ "</epg></channel></rms>");
 
-		assertEquals("20081212", guide.title);
-		assertEquals("101", guide.subtitle);
-		assertEquals("R1", ((Command) guide.entries.elementAt(0)).recData);
-		assertNull(((Command) guide.entries.elementAt(1)).recData);
-		assertEquals("200812121000", ((Command) guide.entries.elementAt(1)).timestamp);
+		assertEquals("20081212", guide.date);
+		assertEquals("101", guide.channelId);
+		assertEquals("R1", ((Command) guide.programs.elementAt(0)).recData);
+		assertNull(((Command) guide.programs.elementAt(1)).recData);
+		assertEquals("200812121000", ((Command) guide.programs.elementAt(1)).startTime);
 	}
 
 	@Test
 	public void returnMessageWithAndWithoutUpdate() throws Exception {
 		DataResponse plain = (DataResponse) parse("<rms type=\"rms.return\">" + SESSION
 				+ "<returnmessage><code>500</code><desc>feito</desc></returnmessage></rms>");
-		assertEquals("500", plain.text2);
-		assertEquals("feito", plain.label);
-		assertNull(plain.value);
+		assertEquals("500", plain.code);
+		assertEquals("feito", plain.description);
+		assertNull(plain.url);
 
 		DataResponse update = (DataResponse) parse("<rms type=\"rms.appversionupdate\">" + SESSION
 				+ "<returnmessage><code>100</code><desc>nova</desc><url>http://x/y.jad</url><version>2.0</version></returnmessage></rms>");
-		assertEquals("http://x/y.jad", update.value);
-		assertEquals("2.0", update.extra);
+		assertEquals("http://x/y.jad", update.url);
+		assertEquals("2.0", update.version);
 	}
 
 	@Test

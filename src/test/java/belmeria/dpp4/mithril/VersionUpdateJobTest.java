@@ -30,8 +30,8 @@ public class VersionUpdateJobTest {
 
 		assertTrue(canvas.currentScreen instanceof ConfirmDialog);
 		DataResponse alert = (DataResponse) Handset.field(canvas.currentScreen, "alert");
-		assertEquals("100", alert.text2);
-		assertEquals(Handset.server.state().appVersion, alert.extra);
+		assertEquals("100", alert.code);
+		assertEquals(Handset.server.state().appVersion, alert.version);
 		assertNull(canvas.session);
 	}
 }
