@@ -195,60 +195,60 @@ public final class ConfirmDialog extends Screen {
 		// footer image
 		footerImage = new ImageItem((Image) app.resources
 				.get("gfx.misc.footer_notification_xpart"), true);
-		LayoutConstraints ui2 = new LayoutConstraints();
-		container.add(footerImage, ui2);
+		LayoutConstraints footerConstraints = new LayoutConstraints();
+		container.add(footerImage, footerConstraints);
 
 		// error icon
 		errorIcon = new ImageItem((Image) app.resources
 				.get("gfx.misc.error_sign"));
-		LayoutConstraints ui3 = new LayoutConstraints();
-		container.add(errorIcon, ui3);
+		LayoutConstraints errorIconConstraints = new LayoutConstraints();
+		container.add(errorIcon, errorIconConstraints);
 
 		// text labels
 		headerLabel = new TextLabel(header, (Font) app.resources
 				.get("font.small_bold"), 0xFFFFFF);
 		// header and body must already be set, since the labels take them at construction.
 		headerLabel.ellipsis = true;
-		LayoutConstraints ui6 = new LayoutConstraints();
-		container.add(headerLabel, ui6);
+		LayoutConstraints headerConstraints = new LayoutConstraints();
+		container.add(headerLabel, headerConstraints);
 
 		bodyLabel = new TextLabel(body, (Font) app.resources
 				.get("font.small"), 0xFFFFFF);
 		bodyLabel.ellipsis = true;
-		LayoutConstraints ui7 = new LayoutConstraints();
-		container.add(bodyLabel, ui7);
+		LayoutConstraints bodyConstraints = new LayoutConstraints();
+		container.add(bodyLabel, bodyConstraints);
 
 		// ===== configure layout =====
 		// footer
-		ui2.placements[0] = new Placement(0, 0,
+		footerConstraints.placements[0] = new Placement(0, 0,
 				container);
-		ui2.placements[2] = new Placement(0, 2,
+		footerConstraints.placements[2] = new Placement(0, 2,
 				container);
-		ui2.placements[5] = new Placement(0, 5,
+		footerConstraints.placements[5] = new Placement(0, 5,
 				container);
 
 		// error sign icon
-		ui3.placements[2] = new Placement(0, 2,
+		errorIconConstraints.placements[2] = new Placement(0, 2,
 				footerImage);
-		ui3.placements[3] = new Placement(0, 3,
+		errorIconConstraints.placements[3] = new Placement(0, 3,
 				footerImage);
 
 		// header labels
-		ui6.placements[0] = new Placement(3, 0,
+		headerConstraints.placements[0] = new Placement(3, 0,
 				footerImage);
-		ui6.placements[2] = new Placement(0, 0,
+		headerConstraints.placements[2] = new Placement(0, 0,
 				errorIcon);
-		ui6.placements[3] = new Placement(2, 3,
+		headerConstraints.placements[3] = new Placement(2, 3,
 				footerImage);
 
 		// body labels
-		ui7.placements[0] = new Placement(3, 0,
+		bodyConstraints.placements[0] = new Placement(3, 0,
 				footerImage);
-		ui7.placements[2] = new Placement(0, 0,
+		bodyConstraints.placements[2] = new Placement(0, 0,
 				errorIcon);
-		ui7.placements[3] = new Placement(0, 5,
+		bodyConstraints.placements[3] = new Placement(0, 5,
 				headerLabel);
-		ui7.placements[5] = new Placement(0, 5,
+		bodyConstraints.placements[5] = new Placement(0, 5,
 				container);
 
 		// update the layout of the container

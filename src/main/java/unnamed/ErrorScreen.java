@@ -87,7 +87,6 @@ public final class ErrorScreen extends Screen {
 		
 		// images
 		slotImage = (Image) app.resources.get("gfx.misc.slot");
-		app.resources.get("gfx.misc.slot_off");
 		slotOnImage = (Image) app.resources.get("gfx.misc.slot_on");
 		subheaderImage = (Image) app.resources
 				.get("gfx.labels.subheader_pacotesmeo");
@@ -111,145 +110,145 @@ public final class ErrorScreen extends Screen {
 		// background image
 		backgroundImage = new ImageItem((Image) app.resources
 				.get("gfx.misc.background_xpart"), true);
-		LayoutConstraints ui0 = new LayoutConstraints();
-		rootContainer.add(backgroundImage, ui0);
+		LayoutConstraints backgroundConstraints = new LayoutConstraints();
+		rootContainer.add(backgroundImage, backgroundConstraints);
 
 		// logos container
 		logosContainer = new Panel();
 		logosContainer.layout = new Alignment();
 		logosContainer.setBackground(0);
-		LayoutConstraints ui20 = new LayoutConstraints();
-		rootContainer.add(logosContainer, ui20);
+		LayoutConstraints logosConstraints = new LayoutConstraints();
+		rootContainer.add(logosContainer, logosConstraints);
 
 		meoLogo = new ImageItem((Image) app.resources
 				.get("gfx.logos.meomobile"), false);
-		LayoutConstraints ui21 = new LayoutConstraints();
-		logosContainer.add(meoLogo, ui21);
+		LayoutConstraints meoLogoConstraints = new LayoutConstraints();
+		logosContainer.add(meoLogo, meoLogoConstraints);
 
 		tmnLogo = new ImageItem((Image) app.resources.get("gfx.logos.tmn"),
 				false);
-		LayoutConstraints ui22 = new LayoutConstraints();
-		logosContainer.add(tmnLogo, ui22);
+		LayoutConstraints tmnLogoConstraints = new LayoutConstraints();
+		logosContainer.add(tmnLogo, tmnLogoConstraints);
 
 		// header
 		subheader = new ImageItem(subheaderImage);
-		LayoutConstraints ui6 = new LayoutConstraints();
-		rootContainer.add(subheader, ui6);
+		LayoutConstraints subheaderConstraints = new LayoutConstraints();
+		rootContainer.add(subheader, subheaderConstraints);
 
 		// footer image
 		footer = new ImageItem((Image) app.resources
 				.get("gfx.misc.footer_normal_xpart"), true);
-		LayoutConstraints ui4 = new LayoutConstraints();
-		rootContainer.add(footer, ui4);
+		LayoutConstraints footerConstraints = new LayoutConstraints();
+		rootContainer.add(footer, footerConstraints);
 
 		// info container
 		infoContainer = new Panel();
 		infoContainer.layout = new Alignment();
-		LayoutConstraints ui40 = new LayoutConstraints();
-		rootContainer.add(infoContainer, ui40);
+		LayoutConstraints infoConstraints = new LayoutConstraints();
+		rootContainer.add(infoContainer, infoConstraints);
 
 		// info text labels
 		titleLabel = new TextLabel("", (Font) app.resources
 				.get("font.medium_bold"), 0xFFFFFF);
 		titleLabel.ellipsis = true;
-		LayoutConstraints ui42 = new LayoutConstraints();
-		infoContainer.add(titleLabel, ui42);
+		LayoutConstraints titleLabelConstraints = new LayoutConstraints();
+		infoContainer.add(titleLabel, titleLabelConstraints);
 
 		subtitleLabel = new TextLabel("", (Font) app.resources
 				.get("font.small_bold"), 0xFFFFFF);
 		subtitleLabel.ellipsis = true;
-		LayoutConstraints ui43 = new LayoutConstraints();
-		infoContainer.add(subtitleLabel, ui43);
+		LayoutConstraints subtitleLabelConstraints = new LayoutConstraints();
+		infoContainer.add(subtitleLabel, subtitleLabelConstraints);
 
 		// menu container
 		menuContainer = new Panel();
 		menuContainer.layout = new Alignment();
-		LayoutConstraints ui8 = new LayoutConstraints();
-		rootContainer.add(menuContainer, ui8);
+		LayoutConstraints menuConstraints = new LayoutConstraints();
+		rootContainer.add(menuContainer, menuConstraints);
 
 		// basic slot container
 		slotContainer = new Panel();
 		// The same 9 appears in the scroll test in onKey as the gap below a slot.
 		slotContainer.layout = new FlowLayout(9, 9);
-		LayoutConstraints ui30 = new LayoutConstraints();
-		menuContainer.add(slotContainer, ui30);
+		LayoutConstraints slotConstraints = new LayoutConstraints();
+		menuContainer.add(slotContainer, slotConstraints);
 
 		// item selection slider
 		matrixSlider = new ImageItem((Image) app.resources
 				.get("gfx.sliders.matrix.slider"));
-		LayoutConstraints ui3 = new LayoutConstraints();
-		rootContainer.add(matrixSlider, ui3);
+		LayoutConstraints sliderConstraints = new LayoutConstraints();
+		rootContainer.add(matrixSlider, sliderConstraints);
 
 		// ===== configure layout =====
 		// --- container ---
 		// background image
-		ui0.placements[0] = new Placement(0, 0,
+		backgroundConstraints.placements[0] = new Placement(0, 0,
 				rootContainer);
-		ui0.placements[2] = new Placement(0, 2,
+		backgroundConstraints.placements[2] = new Placement(0, 2,
 				rootContainer);
 
 		// logos
-		ui20.placements[0] = new Placement(0, 0,
+		logosConstraints.placements[0] = new Placement(0, 0,
 				rootContainer);
-		ui20.placements[2] = new Placement(0, 2,
+		logosConstraints.placements[2] = new Placement(0, 2,
 				rootContainer);
 
-		ui21.placements[0] = new Placement(Integer.parseInt((String) app
+		meoLogoConstraints.placements[0] = new Placement(Integer.parseInt((String) app
 				.resources.get("property.logos.meomobile.offsetX")),
 				0, logosContainer);
-		ui22.placements[2] = new Placement(0, 2,
+		tmnLogoConstraints.placements[2] = new Placement(0, 2,
 				logosContainer);
 
 		// header
-		ui6.placements[2] = new Placement(0, 0,
+		subheaderConstraints.placements[2] = new Placement(0, 0,
 				tmnLogo);
-		ui6.placements[3] = new Placement(0, 5,
+		subheaderConstraints.placements[3] = new Placement(0, 5,
 				logosContainer);
 
 		// footer
-		ui4.placements[0] = new Placement(0, 0,
+		footerConstraints.placements[0] = new Placement(0, 0,
 				rootContainer);
-		ui4.placements[2] = new Placement(0, 2,
+		footerConstraints.placements[2] = new Placement(0, 2,
 				rootContainer);
-		ui4.placements[5] = new Placement(0, 5,
+		footerConstraints.placements[5] = new Placement(0, 5,
 				rootContainer);
 
 		// info panel
-		ui40.placements[0] = new Placement(0, 0,
+		infoConstraints.placements[0] = new Placement(0, 0,
 				footer);
-		ui40.placements[2] = new Placement(0, 2,
+		infoConstraints.placements[2] = new Placement(0, 2,
 				footer);
-		ui40.placements[3] = new Placement(0, 3,
+		infoConstraints.placements[3] = new Placement(0, 3,
 				footer);
-		ui40.placements[5] = new Placement(0, 5,
+		infoConstraints.placements[5] = new Placement(0, 5,
 				footer);
 
 		// info labels
-		ui42.placements[3] = new Placement(5, 3,
+		titleLabelConstraints.placements[3] = new Placement(5, 3,
 				infoContainer);
-		ui42.placements[0] = new Placement(5, 0,
+		titleLabelConstraints.placements[0] = new Placement(5, 0,
 				infoContainer);
-		ui42.placements[2] = new Placement(0, 2,
+		titleLabelConstraints.placements[2] = new Placement(0, 2,
 				infoContainer);
 
-		ui43.placements[3] = new Placement(1, 5,
+		subtitleLabelConstraints.placements[3] = new Placement(1, 5,
 				titleLabel);
-		ui43.placements[0] = new Placement(5, 0,
+		subtitleLabelConstraints.placements[0] = new Placement(5, 0,
 				infoContainer);
-		ui43.placements[2] = new Placement(0, 2,
+		subtitleLabelConstraints.placements[2] = new Placement(0, 2,
 				infoContainer);
 
-		ui8.placements[0] = new Placement(9, 0, rootContainer);
-		ui8.placements[2] = new Placement(-9, 2, rootContainer);
-		ui8.placements[3] = new Placement(0, 5,
+		menuConstraints.placements[0] = new Placement(9, 0, rootContainer);
+		menuConstraints.placements[2] = new Placement(-9, 2, rootContainer);
+		menuConstraints.placements[3] = new Placement(0, 5,
 				subheader);
-		ui8.placements[5] = new Placement(0, 3,
+		menuConstraints.placements[5] = new Placement(0, 3,
 				footer);
 
 		// basic slots
-		ui30.placements[0] = new Placement(0, 0,
+		slotConstraints.placements[0] = new Placement(0, 0,
 				menuContainer);
-		ui30.placements[2] = new Placement(0, 2,
+		slotConstraints.placements[2] = new Placement(0, 2,
 				menuContainer);
 
 		// slot items
@@ -318,7 +317,6 @@ public final class ErrorScreen extends Screen {
 		// apart.
 		if (app.viewport.running)
 			return;
-		int action;
 		
 		switch (key) {
 		// These keys go to onWidget's fallback branch, which shows the home screen.
@@ -329,7 +327,7 @@ public final class ErrorScreen extends Screen {
 		default:
 		}
 
-		switch (action = app.getGameAction(key)) {
+		switch (app.getGameAction(key)) {
 		case Canvas.LEFT:
 			// determine the index of the previous item in the selected row
 			if (selectedIndex > 0 && selectedIndex % slotContainer.columns != 0) 
