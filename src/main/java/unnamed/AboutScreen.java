@@ -164,7 +164,7 @@ public final class AboutScreen extends Screen {
 		}
 		
 		// Check whether the back key was pressed.
-		if ( keyCode == -8 || keyCode == 42 || app.getGameAction ( keyCode ) == Canvas.FIRE ) {
+		if ( keyCode == -8 || keyCode == Canvas.KEY_STAR || app.getGameAction ( keyCode ) == Canvas.FIRE ) {
 			
 			// This always goes to the home screen, never to a saved parent.
 			app.setScreen ( app.homeScreen );

@@ -86,7 +86,6 @@ public final class Dialog extends Screen {
 		backgroundColor = Integer.parseInt((String) canvas.resources.get("property.color.app_background"), 16);
 		offset = 0;
 		slotImage = (Image) canvas.resources.get("gfx.misc.slot");
-		canvas.resources.get("gfx.misc.slot_off");
 		slotOnImage = (Image) canvas.resources.get("gfx.misc.slot_on");
 		slotPressedOffImage = (Image) canvas.resources.get("gfx.misc.slot_p_off");
 		slotPressedOnImage = (Image) canvas.resources.get("gfx.misc.slot_p_on");
@@ -94,7 +93,6 @@ public final class Dialog extends Screen {
 		subheaderImage = (Image) canvas.resources.get("gfx.labels.subheader_canaistv");
 
 		aderirIcon = new ImageItem((Image) canvas.resources.get("gfx.icons.taskbar.aderir"));
-		new ImageItem((Image) canvas.resources.get("gfx.icons.taskbar.canais"));
 		vertvIcon = new ImageItem((Image) canvas.resources.get("gfx.icons.taskbar.vertv"));
 		inicioIcon = new ImageItem((Image) canvas.resources.get("gfx.icons.taskbar.inicio"));
 		voltarIcon = new ImageItem((Image) canvas.resources.get("gfx.icons.taskbar.voltar"));
@@ -286,7 +284,7 @@ public final class Dialog extends Screen {
 			return;
 
 		// These two key codes act the same as the back icon, before any game-action mapping.
-		if(keyCode == -8 || keyCode == 42) {
+		if(keyCode == -8 || keyCode == Canvas.KEY_STAR) {
 			onWidget(voltarIcon);
 			return;
 		}

@@ -96,11 +96,8 @@ public final class MainMenuScreen extends Screen {
         LayoutConstraints sliderConstraints = new LayoutConstraints();
         listPanel.add(sliderImage, sliderConstraints);
         // draw items
-        this.app.resources.get("font.small_bold");
         Font listFont = (Font) this.app.resources.get("font.small_bold");
-        this.app.resources.get("font.small_bold");
-        // The constant is passed as a packed integer argument and used as is.
-        enterArrow = new ItemList(50, listFont, 637534463, (Image) this.app.resources.get("gfx.misc.enter_arrow"));
+        enterArrow = new ItemList(50, listFont, 0x260000ff, (Image) this.app.resources.get("gfx.misc.enter_arrow"));
         LayoutConstraints enterArrorwConstraints = new LayoutConstraints();
         listPanel.add(enterArrow, enterArrorwConstraints);
         // declare layout constraints
@@ -141,7 +138,7 @@ public final class MainMenuScreen extends Screen {
             return;
         }
         // these key codes also lead to the home screen
-        if (keycode == -8 || keycode == 42) {
+        if (keycode == -8 || keycode == Canvas.KEY_STAR) {
             // There is no return after this call, so the game action of these keys is still
             // handled below.
             onWidget(homeIcon);
@@ -187,17 +184,12 @@ public final class MainMenuScreen extends Screen {
             case Canvas.RIGHT:
                 break;
             case Canvas.FIRE:
-                MithrilCanvas canvas = app;
-                // Both locals refer to the same canvas.
-                MithrilCanvas mithrilcanvas = app;
-                MainMenuScreen mainmenuscreen = this;
-                mainmenuscreen = this;
                 Vector vector = new Vector();
-                vector.addElement(mainmenuscreen.homeIcon);
-                vector.addElement(mainmenuscreen.programsIcon);
-                vector.addElement(mainmenuscreen.backIcon);
+                vector.addElement(homeIcon);
+                vector.addElement(programsIcon);
+                vector.addElement(backIcon);
                 // FIRE opens an options menu offering home, programs and back.
-                canvas.setScreen(new OptionsMenu(mithrilcanvas, this, vector));
+                app.setScreen(new OptionsMenu(app, this, vector));
                 break;
             default:
                 break;

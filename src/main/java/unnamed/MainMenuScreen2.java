@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import belmeria.dpp4.mithril.MithrilCanvas;
@@ -158,15 +159,15 @@ public final class MainMenuScreen2 extends Screen {
 			return;
 		}
 		// These two key codes go to the home screen whatever section is selected.
-		if (keyCode == -8 || keyCode == 42) {
+		if (keyCode == -8 || keyCode == Canvas.KEY_STAR) {
 			context.setScreen(context.homeScreen);
 			return;
 		}
 		switch (context.getGameAction(keyCode)) {
-			case 8:
+			case Canvas.FIRE:
 				switch (selectedIndex) {
 					case 0:
-						// With no children in the menu model, a dialog is shown instead of opening
+						// With no channels in the menu model, a dialog is shown instead of opening
 						// the submenu.
 						if (context.menuModel.channels.isEmpty()) {
 							context.setScreen(new ConfirmDialog(context, this, (byte) 1));
@@ -178,7 +179,7 @@ public final class MainMenuScreen2 extends Screen {
 						context.setScreen(context.homeScreen);
 						return;
 					case 2:
-						// A header value of "0" leads to a dialog instead of a request; the same
+						// An account id of "0" leads to a dialog instead of a request; the same
 						// check guards alerts below.
 						if (dataModel.account.id.equals("0")) {
 							context.setScreen(new ConfirmDialog(context, this, (byte) 7));
@@ -196,7 +197,7 @@ public final class MainMenuScreen2 extends Screen {
 					default:
 						return;
 				}
-			case 6:
+			case Canvas.DOWN:
 				// Seleccao para a Gravacao/Alertas
 				if (selectedIndex < 2) {
 					selectedIndex += 2;
@@ -206,7 +207,7 @@ public final class MainMenuScreen2 extends Screen {
 					updateFooter();
 				}
 				return;
-			case 5:
+			case Canvas.RIGHT:
 				// Stepping one index forward crosses rows, so 1 moves on to 2; index 3 is the
 				// last.
 				if (selectedIndex != 3) {
@@ -217,7 +218,7 @@ public final class MainMenuScreen2 extends Screen {
 					updateFooter();
 				}
 				return;
-			case 1:
+			case Canvas.UP:
 				// Moving back a row subtracts 2, so index 2 goes to 0 and 3 goes to 1.
 				if (selectedIndex > 1) {
 					selectedIndex -= 2;
@@ -227,7 +228,7 @@ public final class MainMenuScreen2 extends Screen {
 					updateFooter();
 				}
 				return;
-			case 2:
+			case Canvas.LEFT:
 				if (selectedIndex != 0) {
 					selectedIndex--;
 					transition = new SlideAnimation(sliderImage, (Item) sections.elementAt(selectedIndex), 3);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -89,10 +90,8 @@ public final class PackagesScreen extends Screen {
 		listSlider = new ImageItem((Image) context.resources.get("gfx.sliders.lists.slider"), true);
 		LayoutConstraints sliderConstraints = new LayoutConstraints();
 		sectionLayout.add(listSlider, sliderConstraints);
-		context.resources.get("font.small_bold");
-		context.resources.get("font.small_bold");
-		// Item spacing is 50; the colour argument is passed as a packed int.
-		listView = new ItemList(50, (Font) context.resources.get("font.small_bold"), 637534463, (Image) context.resources.get("gfx.misc.enter_arrow"));
+		// Item spacing is 50.
+		listView = new ItemList(50, (Font) context.resources.get("font.small_bold"), 0x260000ff, (Image) context.resources.get("gfx.misc.enter_arrow"));
 		LayoutConstraints listConstraints = new LayoutConstraints();
 		sectionLayout.add(listView, listConstraints);
 		backgroundConstraints.placements[0] = new Placement(0, 0, rootLayout);
@@ -130,11 +129,11 @@ public final class PackagesScreen extends Screen {
 			return;
 		}
 		switch (context.getGameAction(keyCode)) {
-			case 8:
+			case Canvas.FIRE:
 				// Sends the offer id of the focused entry, which the arrow keys keep up to date.
 				context.pushScreen(new ActionRequest("offers", true, selectedOffer.id, null, null, null));
 				return;
-			case 6:
+			case Canvas.DOWN:
 				if (selectedIndex < listView.itemCount - 1) {
 					// Move the slider while it fits, otherwise scroll the list
 					if (listSlider.y + (listSlider.height << 1) <= sectionLayout.height) {
@@ -150,9 +149,9 @@ public final class PackagesScreen extends Screen {
 					context.viewport.wakeUp();
 				}
 				return;
-			case 5:
+			case Canvas.RIGHT:
 				return;
-			case 1:
+			case Canvas.UP:
 				if (selectedIndex > 0) {
 					// At y=0 the slider sits at the top edge, so the list scrolls down instead.
 					if (listSlider.y > 0) {
@@ -166,7 +165,7 @@ public final class PackagesScreen extends Screen {
 					context.viewport.wakeUp();
 				}
 				return;
-			case 2:
+			case Canvas.LEFT:
 				return;
 		}
 	}

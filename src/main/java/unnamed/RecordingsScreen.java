@@ -159,7 +159,7 @@ public final class RecordingsScreen extends Screen {
             return;
         }
         // key codes -8 and '*' act as the back key
-        if (keyCode != -8 && keyCode != 42) {
+        if (keyCode != -8 && keyCode != Canvas.KEY_STAR) {
             // Only one of the two values ever reaches the back action: they fall through to
             // onWidget(backIcon) below, and every other key returns early.
             int gameAction = app.getGameAction(keyCode);

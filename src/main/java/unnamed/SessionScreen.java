@@ -273,7 +273,7 @@ public final class SessionScreen extends Screen
 	}
 	
 	/**
-	 * Expects selectedChannel.programs to hold at least two Command entries: the current item at index
+	 * Expects selectedChannel.programs to hold at least two Commands: the current item at index
 	 * 0 and the next at index 1.
 	 */
 	private void updateChannelLabels()
@@ -307,7 +307,7 @@ public final class SessionScreen extends Screen
 			return;
 
 		// Keys -8 and 42 both lead to the home action, before any game-action mapping is done.
-		if (key == -8 || key == 42)		{
+		if (key == -8 || key == Canvas.KEY_STAR)		{
 			onWidget(homeIcon);
 			return;
 		}

@@ -62,7 +62,7 @@ public final class DeviceInfo implements Runnable {
 		new StringBuffer().append("<HANDSET> New device found (Vendor: ").append(vendor).append("; Model: ").append(model)
 			.append(")").toString();
 
-		when_is_device();
+		startDeviceControlThread();
 	}
 
 	/**
@@ -82,7 +82,7 @@ public final class DeviceInfo implements Runnable {
 	 * Starts this thread when the Nokia DeviceControl API is available
 	 */
 
-	private void when_is_device() {
+	private void startDeviceControlThread() {
 		try {
 			Class.forName("com.nokia.mid.ui.DeviceControl");
 			Thread th = new Thread(this);

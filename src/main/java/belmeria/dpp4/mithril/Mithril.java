@@ -24,7 +24,7 @@ public class Mithril extends MIDlet implements Runnable {
 			started = true;
 			Display.getDisplay(this).setCurrent(screen);
 
-			when_is_device(); // Keep the backlight on while a video is loaded
+			startBacklightThread(); // Keep the backlight on while a video is loaded
 		}
 	}
 
@@ -43,7 +43,7 @@ public class Mithril extends MIDlet implements Runnable {
 	 * Starts the backlight thread when the Nokia DeviceControl API is available
 	 */
 
-	 private void when_is_device() {
+	 private void startBacklightThread() {
 		try {
 			Class.forName("com.nokia.mid.ui.DeviceControl");
 			Thread th = new Thread(this);

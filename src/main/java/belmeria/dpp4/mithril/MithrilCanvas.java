@@ -162,7 +162,7 @@ public final class MithrilCanvas extends GameCanvas implements PlayerListener {
         if (currentScreen.type == 0) {
             ((LoadingScreen) currentScreen).stopSpinner();                    // stop loading spinner
             // return to previous screen
-            Screen previous = ((Screen) currentScreen).parent;
+            Screen previous = currentScreen.parent;
             setScreen(previous);
         }
     }
@@ -183,7 +183,7 @@ public final class MithrilCanvas extends GameCanvas implements PlayerListener {
             returnToPrevious();
             // go back to the parent screen for these screen types
             if (currentScreen.type == 12 || currentScreen.type == 13) {
-                setScreen(((Screen) currentScreen).parent);
+                setScreen(currentScreen.parent);
             }
             if (currentScreen.type == 4) {
                 SessionScreen sessionScreen = (SessionScreen) currentScreen;

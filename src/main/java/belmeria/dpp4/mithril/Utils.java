@@ -38,19 +38,19 @@ public final class Utils {
 	public static String[] split (String og, char split) {
 
 		int i = 0, k = 0;
-		Vector apna = new Vector();
+		Vector parts = new Vector();
 		for(i = 0; i < og.length(); i++) {
 			if(og.charAt(i) == split) {
-				if(k < i) apna.addElement(og.substring(k, i));
+				if(k < i) parts.addElement(og.substring(k, i));
 				k = i + 1;
 			}
 		}
 
-		if(k < og.length()) apna.addElement(og.substring(k, og.length())); // Add last element
+		if(k < og.length()) parts.addElement(og.substring(k, og.length())); // Add last element
 
-		String[] nAcc = new String[apna.size()];
-		for(int r = 0; r < apna.size(); r++) nAcc[r] = (String)apna.elementAt(r);
-		return nAcc;
+		String[] result = new String[parts.size()];
+		for(int r = 0; r < parts.size(); r++) result[r] = (String)parts.elementAt(r);
+		return result;
 	}
 
 	/**
