@@ -16,7 +16,7 @@ import unnamed.ItemList;
 import unnamed.MainMenuScreen2;
 import unnamed.PackagesScreen;
 
-public class BoxAccountsJobTest {
+public class BoxAccountsTest {
 
 	@Test
 	public void accountListOpensTheOffersOfTheSelectedAccount() throws Exception {

@@ -11,41 +11,39 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 import rms.RmsState;
-import unnamed.AgendaScreen;
 import unnamed.MainMenuScreen2;
+import unnamed.RecordingsScreen;
 
-public class BoxAlertsJobTest {
+public class BoxRecordingsTest {
 
 	@Test
-	public void alertsAreListedAndCancelled() throws Exception {
+	public void recordingsAreListedAndCancelled() throws Exception {
 		MithrilCanvas canvas = Handset.startWithServer("Mithril.jad");
-		List<RmsState.Event> alerts = Handset.server.state().accounts.get("1002").alerts;
+		List<RmsState.Event> records = Handset.server.state().accounts.get("1001").records;
 		Handset.press(Canvas.RIGHT);
 		Handset.press(Canvas.FIRE);
 		Handset.press(Canvas.DOWN);
-		Handset.press(Canvas.DOWN);
-		Handset.press(Canvas.FIRE); // account 1002: two alerts
+		Handset.press(Canvas.FIRE); // account 1001: two recordings
 		MainMenuScreen2 section = (MainMenuScreen2) canvas.currentScreen;
 		Handset.press(Canvas.DOWN);
-		Handset.press(Canvas.RIGHT);
 		Handset.press(Canvas.FIRE);
-		AgendaScreen list = (AgendaScreen) canvas.currentScreen;
+		RecordingsScreen list = (RecordingsScreen) canvas.currentScreen;
 
-		// options open on cancel; the list comes again with the other alert
+		// options open on cancel; the list comes again with the other recording
 		Handset.press(Canvas.FIRE);
 		Handset.press(Canvas.FIRE);
-		assertEquals(1, alerts.size());
-		assertTrue(canvas.currentScreen instanceof AgendaScreen);
+		assertEquals(1, records.size());
+		assertTrue(canvas.currentScreen instanceof RecordingsScreen);
 		assertNotEquals(list, canvas.currentScreen);
 
-		// the last one: the schedule is empty, dialog 11, then again from the section menu
+		// the last one: the schedule is empty, dialog 8, then again from the section menu
 		Handset.press(Canvas.FIRE);
 		Handset.press(Canvas.FIRE);
-		assertEquals(0, alerts.size());
-		assertEquals((byte) 11, Handset.field(canvas.currentScreen, "kind"));
+		assertEquals(0, records.size());
+		assertEquals((byte) 8, Handset.field(canvas.currentScreen, "kind"));
 		Handset.press(Canvas.FIRE);
 		assertEquals(section, canvas.currentScreen);
 		Handset.press(Canvas.FIRE);
-		assertEquals((byte) 11, Handset.field(canvas.currentScreen, "kind"));
+		assertEquals((byte) 8, Handset.field(canvas.currentScreen, "kind"));
 	}
 }

@@ -15,7 +15,7 @@ import unnamed.SectionNode;
 import unnamed.SessionScreen;
 import unnamed.VolumeScreen;
 
-public class LiveTvOptionsJobTest {
+public class LiveTvOptionsTest {
 
 	@Test
 	public void optionsChangeTheVolumeAndOpenTheGuide() throws Exception {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import unnamed.MainMenuScreen2;
 
-public class BoxNoAccountJobTest {
+public class BoxNoAccountTest {
 
 	@Test
 	public void accountZeroHasNoRecordingsNorAlerts() throws Exception {

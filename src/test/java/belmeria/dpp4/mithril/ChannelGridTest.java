@@ -13,7 +13,7 @@ import unnamed.Dialog;
 import unnamed.OptionsMenu;
 import unnamed.SessionScreen;
 
-public class ChannelGridJobTest {
+public class ChannelGridTest {
 
 	@Test
 	public void dayPriceChannelIsSubscribedAloneThenWatched() throws Exception {

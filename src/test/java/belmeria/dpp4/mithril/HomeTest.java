@@ -13,7 +13,7 @@ import unnamed.AboutScreen;
 import unnamed.HomeScreen;
 import unnamed.TextLabel;
 
-public class HomeJobTest {
+public class HomeTest {
 
 	@Test
 	public void homeComesUpAndKeysMoveItsSelection() throws Exception {

@@ -12,7 +12,7 @@ import rms.RmsState;
 import unnamed.Dialog;
 import unnamed.ErrorScreen;
 
-public class CatalogueJobTest {
+public class CatalogueTest {
 
 	@Test
 	public void firstIconOpensTheChannelGridAndFifthThePackagesGrid() throws Exception {

@@ -16,7 +16,7 @@ import unnamed.ConfirmDialog;
 import unnamed.HomeScreen;
 import unnamed.VersionCheckScreen;
 
-public class NetworkErrorsJobTest {
+public class NetworkErrorsTest {
 
 	@Test
 	public void failedAndDoubledRequestsShowTheirDialogs() throws Exception {

@@ -16,7 +16,7 @@ import unnamed.MainMenuScreen;
 import unnamed.OptionsMenu;
 import unnamed.ProgramGuideScreen;
 
-public class BoxGuideJobTest {
+public class BoxGuideTest {
 
 	@Test
 	public void guideSchedulesARecordingAndAnAlertOnTheAccount() throws Exception {

@@ -14,7 +14,7 @@ import unnamed.Command;
 import unnamed.RecordingItem;
 import unnamed.SessionScreen;
 
-public class LiveTvJobTest {
+public class LiveTvTest {
 
 	private static String text(Object label) throws Exception {
 		return (String) Handset.field(label, "text");

@@ -14,7 +14,7 @@ import org.junit.Test;
 import unnamed.ConfirmDialog;
 import unnamed.DataResponse;
 
-public class VersionUpdateJobTest {
+public class VersionUpdateTest {
 
 	@Test
 	public void anOlderVersionGetsTheUpdateDialog() throws Exception {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import unnamed.ConfirmDialog;
 
-public class NoVideoJobTest {
+public class NoVideoTest {
 
 	@Test
 	public void aHandsetWithoutRtspVideoGetsDialogSix() throws Exception {

@@ -13,7 +13,7 @@ import unnamed.Dialog;
 import unnamed.ErrorScreen;
 import unnamed.OptionsMenu;
 
-public class PackagesJobTest {
+public class PackagesTest {
 
 	@Test
 	public void packagesGridSubscribesAndOpensChannels() throws Exception {
